@@ -1,0 +1,9 @@
+/*
+ * Vision sync outcome: data with receipt id, or an error message.
+ */
+package com.dalladex.zoomlens.data.mock
+
+sealed class MockVisionSyncResult<T> {
+    data class Success<T>(val data: T, val receiptId: String) : MockVisionSyncResult<T>()
+    data class Error(val message: String) : MockVisionSyncResult<Nothing>()
+}
