@@ -34,7 +34,7 @@ class DialogConfirmListener(
                 // The bookmark is deleted by its id before the refresh, so the refreshed list
                 // already lacks it.
                 MockReaderLibraryRepository.deleteBookmark(activity, bookmark.id)
-                activity.refreshBookmarks()
+                activity.refresh()
             }
 
             1 -> {
@@ -57,7 +57,7 @@ class DialogConfirmListener(
                 val r = owner as DrugAccountRecord
                 val f = payload as LifeAccountFragment
                 DrugAccountStorage.deleteRecord(r.id)
-                f.reload()
+                f.refreshRecords()
                 // requireContext throws if the fragment is no longer attached, so this toast needs
                 // the fragment to still be attached.
                 Toast.makeText(f.requireContext(), "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show()

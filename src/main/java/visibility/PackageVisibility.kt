@@ -16,7 +16,7 @@ class PackageVisibility(
     /**
      * Normalizing reports this visibility as the standard protected visibility.
      */
-    override fun normalize(): Visibility = Visibilities.Protected
+    override fun normalize(): Visibility = Visibilities.Protected.INSTANCE
 
     // Package visibility is wider than the private visibilities only.
     override fun compareTo(visibility: Visibility): Int? {
@@ -24,14 +24,13 @@ class PackageVisibility(
         // Protected, falls through to -1, meaning this one is narrower.
         if (this === visibility) return 0
         return when {
-            visibility === Visibilities.Private -> 1
-            visibility === Visibilities.PrivateToThis -> 1
+            visibility === Visibilities.Private.INSTANCE -> 1
+            visibility === Visibilities.PrivateToThis.INSTANCE -> 1
             else -> -1
         }
     }
 
-    override val internalDisplayName: String
-        get() = "public/*package*/"
+    override fun getInternalDisplayName(): String = "public/*package*/"
 
     companion object {
         @JvmField

@@ -13,7 +13,7 @@ class ProtectedAndPackageVisibility(
     isPublicAPI: Boolean
 ) : Visibility(name, isPublicAPI) {
 
-    override fun normalize(): Visibility = Visibilities.Protected
+    override fun normalize(): Visibility = Visibilities.Protected.INSTANCE
 
     // Not comparable with internal; wider than the private visibilities only.
     override fun compareTo(visibility: Visibility): Int? {
@@ -21,15 +21,14 @@ class ProtectedAndPackageVisibility(
         return when {
             // A null result means neither visibility contains the other, so callers get no
             // ordering here and must handle null rather than a number.
-            visibility === Visibilities.Internal -> null
-            visibility === Visibilities.Private -> 1
-            visibility === Visibilities.PrivateToThis -> 1
+            visibility === Visibilities.Internal.INSTANCE -> null
+            visibility === Visibilities.Private.INSTANCE -> 1
+            visibility === Visibilities.PrivateToThis.INSTANCE -> 1
             else -> -1
         }
     }
 
-    override val internalDisplayName: String
-        get() = "protected/*protected and package*/"
+    override fun getInternalDisplayName(): String = "protected/*protected and package*/"
 
     companion object {
         @JvmField

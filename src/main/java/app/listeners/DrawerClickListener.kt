@@ -28,21 +28,21 @@ class DrawerClickListener(
         when (action) {
             0 -> {
                 activity.binding.drawerLayout.closeDrawer(8388611)
-                activity.navigateTo(R.id.nav_home)
+                activity.navigateTo(R.id.homeFragment)
             }
             1 -> {
                 activity.binding.drawerLayout.closeDrawer(8388611)
-                activity.navigateTo(R.id.nav_camera)
+                activity.navigateTo(R.id.moduleFragment)
             }
             // Codes 2–4 navigate without touching the drawer, leaving it in whatever state it is
             // in.
-            2 -> activity.navigateTo(R.id.nav_home)
-            3 -> activity.navigateTo(R.id.nav_camera)
-            4 -> activity.navigateTo(R.id.nav_profile)
+            2 -> activity.navigateTo(R.id.homeFragment)
+            3 -> activity.navigateTo(R.id.moduleFragment)
+            4 -> activity.navigateTo(R.id.aiFragment)
             5 -> activity.binding.drawerLayout.openDrawer(8388611)
             6 -> {
                 activity.binding.drawerLayout.closeDrawer(8388611)
-                activity.navigateTo(R.id.nav_profile)
+                activity.navigateTo(R.id.aiFragment)
             }
             7 -> activity.binding.drawerLayout.closeDrawer(8388611)
             // Unlike the else branch, code 8 opens the bookmark archive without closing the drawer

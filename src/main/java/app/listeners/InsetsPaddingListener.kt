@@ -31,7 +31,7 @@ class InsetsPaddingListener(
             firstView.paddingBottom
         )
 
-        val secondView = activity.binding.secondaryTopBar
+        val secondView = activity.binding.drawerTopBar
         secondView.setPadding(
             secondView.paddingLeft,
             statusTop + secondTopOffset,

@@ -1,28 +1,28 @@
 /*
- * Extension functions on a_2 that take a lookup location, a scope owner and a name; neither stores
+ * Extension functions on LookupTracker that take a lookup location, a scope owner and a name; neither stores
  * anything or returns a value.
  */
 package app.lookup
 
-import E2.a_2
-import S2.e_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker
 import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
-import w2.b_2
-import w2.t_2
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 // Nothing is recorded; the arguments are only evaluated.
-fun a_2.recordLookup(
+fun LookupTracker.recordLookup(
     from: NoLookupLocation,
-    scopeOwner: b_2,
-    name: e_2,
+    scopeOwner: ClassDescriptor,
+    name: Name,
 ) {
 }
 
-fun a_2.recordClassifierLookup(
+fun LookupTracker.recordClassifierLookup(
     from: NoLookupLocation,
-    scopeOwner: t_2,
-    name: e_2,
+    scopeOwner: PackageFragmentDescriptor,
+    name: Name,
 ) {
-    scopeOwner.d().b()
-    name.c()
+    scopeOwner.fqName.asString()
+    name.asString()
 }

@@ -2,7 +2,8 @@
  * Forwards a stored position to one of several targets on click, with the integer kind fixed at
  * construction choosing how. Kinds 0 to 3 cast target to a position callback or to an adapter and
  * invoke its click lambda with position. Any other kind, including the 4 set by the Bundle
- * constructor, passes position, target and the clicked view to Navigation.b.
+ * constructor, navigates the clicked view's NavController to destination position with target
+ * as its arguments.
  */
 package app.ui
 
@@ -43,7 +44,7 @@ class ActionClickListener : View.OnClickListener {
             1 -> (target as ImmersiveReaderActivity.ParagraphAdapter).onParagraphSelected.invoke(position)
             2 -> (target as CityPickerFragment.CityAdapter).onCityClick.invoke(position)
             3 -> (target as CityPickerFragment.ProvinceAdapter).onProvinceClick.invoke(position)
-            else -> Navigation.b(position, target as Bundle?, view)
+            else -> Navigation.findNavController(view).navigate(position, target as Bundle?)
         }
     }
 }

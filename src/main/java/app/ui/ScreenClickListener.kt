@@ -54,7 +54,7 @@ class ScreenClickListener(
             }
 
             3 -> {
-                Navigation.a(targetHolder as NavDirections, view)
+                Navigation.findNavController(view).navigate(targetHolder as NavDirections)
             }
 
             4 -> {
@@ -143,7 +143,7 @@ class ScreenClickListener(
 
             8 -> {
                 targetHolder as OnboardingActivity
-                targetHolder.proceed()
+                targetHolder.finishOnboarding()
             }
 
             else -> {

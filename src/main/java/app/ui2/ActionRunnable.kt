@@ -1,8 +1,8 @@
 /*
  * Packs a deferred action into one Runnable: actionId picks a branch, and firstArg and secondArg
  * are cast to the types that branch expects. Callers must pass matching types, or run throws
- * ClassCastException. Ids 1 to 12 forward the pair to static helpers of library and repository
- * classes. The remaining ids update this app's screens: vision test, drug record, mirror camera
+ * ClassCastException. Ids 2 and 9 to 12 hand the second argument to a font or repository
+ * callback, or run a rest check-in. The remaining ids update this app's screens: vision test, drug record, mirror camera
  * and newspaper reading. The secondary constructor fixes id 13 and puts the error message first,
  * matching what that branch casts.
  */
@@ -10,23 +10,15 @@ package app.ui2
 
 import android.content.Context
 import android.graphics.Typeface
-import android.view.View
 import android.widget.Toast
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.constraintlayout.motion.widget.ViewTransition
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.DispatchQueue
-import androidx.profileinstaller.ProfileInstallerInitializer
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
-import G0.a_2
+import com.google.common.util.concurrent.ListenableFuture
 import com.dalladex.zoomlens.data.mock.EyeRestRecord
 import com.dalladex.zoomlens.data.mock.MockReaderLibraryRepository
+import com.dalladex.zoomlens.data.mock.MockReaderResult
 import com.dalladex.zoomlens.data.mock.ReaderBookmark
 import com.dalladex.zoomlens.data.mock.ReaderDocument
 import com.dalladex.zoomlens.ui.drugrecord.DrugRecordFragment
@@ -50,73 +42,28 @@ class ActionRunnable(
             0 -> {
                 val msg = first as String
                 val activity = second as VisionLadderTestActivity
-                // Only a message that passes the b_2.d check against the initializing text raises
+                // Only a message that contains the initializing text raises
                 // a toast; any other message is dropped in this branch.
-                if (kotlin.text.b_2.d(msg, "正在初始化", false)) {
+                if (msg.contains("正在初始化", false)) {
                     Toast.makeText(activity, "语音引擎加载中，即将播报引导语", Toast.LENGTH_SHORT).show()
                 }
             }
 
-            // Ids 1 to 8 hand both arguments unchanged to a static a or b helper of the named
-            // class, and nothing here uses a result.
-            1 -> ViewTransition.a(
-                first as ViewTransition,
-                second as Array<View>,
-            )
+            // Id 2 hands the typeface to the font callback.
+            2 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
 
-            2 -> ResourcesCompat.FontCallback.a(
-                first as ResourcesCompat.FontCallback,
-                second as Typeface,
-            )
+            // Ids 9, 10 and 12 deliver a repository result to its callback; id 11 takes the
+            // Context first and the callback second, and runs a rest check-in.
+            9 -> (first as Function1<EyeRestRecord, Unit>).invoke(second as EyeRestRecord)
 
-            3 -> DispatchQueue.a(first as DispatchQueue, second as Runnable)
+            10 -> (first as Function1<ReaderDocument, Unit>).invoke(second as ReaderDocument)
 
-            4 -> ProfileInstallerInitializer.a(
-                first as ProfileInstallerInitializer,
-                second as Context,
-            )
-
-            5 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(
-                first as ExtensionEmbeddingBackend.SplitListenerWrapper,
-                second as ArrayList<*>,
-            )
-
-            6 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                first as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
-                second as WindowLayoutInfo,
-            )
-
-            7 -> FragmentStrictMode.b(
-                first as FragmentStrictMode.Policy,
-                second as Violation,
-            )
-
-            8 -> FragmentStrictMode.a(
-                first as String,
-                second as Violation,
-            )
-
-            // Ids 9 to 12 do the same for the reader repository; id 11 takes the Context first and
-            // the callback second, the reverse of the other three.
-            9 -> MockReaderLibraryRepository.notifyRestCheckInDone(
-                first as Function1<EyeRestRecord, Unit>,
-                second as EyeRestRecord,
-            )
-
-            10 -> MockReaderLibraryRepository.reportDocumentImported(
-                first as Function1<ReaderDocument, Unit>,
-                second as ReaderDocument,
-            )
-
-            11 -> MockReaderLibraryRepository.runRestCheckIn(
+            11 -> MockReaderLibraryRepository.submitRestCheckIn(
                 first as Context,
-                second as Function1<*, *>,
+                second as (MockReaderResult<EyeRestRecord>) -> Unit,
             )
 
-            12 -> MockReaderLibraryRepository.reportBookmarkCreated(
-                first as Function1<ReaderBookmark, Unit>,
-                second as ReaderBookmark,
-            )
+            12 -> (first as Function1<ReaderBookmark, Unit>).invoke(second as ReaderBookmark)
 
             13 -> {
                 val error = first as String
@@ -132,7 +79,7 @@ class ActionRunnable(
 
             14 -> {
                 val activity = first as MirrorActivity
-                val cameraProviderFuture = second as a_2<*>
+                val cameraProviderFuture = second as ListenableFuture<*>
                 // get() returns the provider, blocking if the future has not completed; storing it
                 // on the activity lets later code reach the same provider.
                 activity.cameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
@@ -158,11 +105,11 @@ class ActionRunnable(
                 // reading is switched off.
                 val msg = first as String
                 val activity = second as FontNewspaperSpeakActivity
-                if (kotlin.text.b_2.d(msg, "正在初始化", false)) {
-                    activity.showStatus("语音引擎加载中，加载完毕自动开始朗读…", loading = true)
+                if (msg.contains("正在初始化", false)) {
+                    activity.showStatus("语音引擎加载中，加载完毕自动开始朗读…", showLoading = true)
                 } else {
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
-                    activity.setReading(false)
+                    activity.stopReading(false)
                 }
             }
         }

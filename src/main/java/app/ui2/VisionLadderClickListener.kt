@@ -74,9 +74,9 @@ class VisionLadderClickListener(
                 // a record.
                 activity.session = VisionLadderSession()
                 activity.lastRecord = null
-                activity.binding.resultContainer.visibility = View.GONE
-                activity.binding.testContainer.visibility = View.VISIBLE
-                activity.binding.promptText.text = "请判断上方 E 字缺口朝向"
+                activity.binding.completeCard.visibility = View.GONE
+                activity.binding.progressCard.visibility = View.VISIBLE
+                activity.binding.feedbackLabel.text = "请判断上方 E 字缺口朝向"
                 activity.setButtonsEnabled(true)
                 activity.refreshLevelView()
             }

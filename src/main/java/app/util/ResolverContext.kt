@@ -10,7 +10,7 @@ import app.resolver.ResolverComponents
 class ResolverContext {
     constructor(
         components: ResolverComponents,
-        typeParameterResolver: kotlin.reflect.jvm.internal.impl.load.java.lazy.a_2,
+        typeParameterResolver: kotlin.reflect.jvm.internal.impl.load.java.lazy.TypeParameterResolver,
         delegateForDefaultTypeQualifiers: QualifierDelegate
     ) {
         this.components = components
@@ -21,7 +21,7 @@ class ResolverContext {
         this.typeParameterResolver = delegateForDefaultTypeQualifiers
         // Built last because it receives this along with the typeParameterResolver argument.
         this.typeQualifierDelegate =
-            kotlin.reflect.jvm.internal.impl.load.java.lazy.types.a_2(this, typeParameterResolver)
+            kotlin.reflect.jvm.internal.impl.load.java.lazy.types.ContextTypeResolver(this, typeParameterResolver)
     }
 
     constructor()

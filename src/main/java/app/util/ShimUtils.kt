@@ -1,14 +1,11 @@
 /*
- * Combines a camera surface provider and an easing interpolator in one class, plus a companion of
- * small arithmetic, string-building and map helpers. The easing value, fixed at construction,
- * selects which Transition function maps each interpolation input. Surface requests go straight to
- * CameraUseCaseAdapter.a. The companion helpers keep no state and don't depend on any instance.
+ * An easing interpolator, plus a companion of small arithmetic, string-building and map helpers.
+ * The easing value, fixed at construction, selects which of Transition's named easing curves maps
+ * each interpolation input. The companion helpers keep no state and don't depend on any
+ * instance.
  */
 package app.util
 
-import androidx.camera.core.Preview
-import androidx.camera.core.SurfaceRequest
-import androidx.camera.core.internal.CameraUseCaseAdapter
 import androidx.constraintlayout.core.state.Interpolator
 import androidx.constraintlayout.core.state.Transition
 import androidx.datastore.preferences.protobuf.CodedOutputStream
@@ -16,25 +13,23 @@ import androidx.fragment.app.Fragment
 
 import java.util.Collections
 
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.ClassReference
 
-class ShimUtils(val easing: Int) : Preview.SurfaceProvider, Interpolator {
-    override fun onSurfaceRequested(request: SurfaceRequest) {
-        CameraUseCaseAdapter.a(request)
-    }
-
+class ShimUtils(val easing: Int) : Interpolator {
     override fun getInterpolation(input: Float): Float {
-        // Values 16 to 21 each pick a distinct Transition function. Any other value, including 0
-        // or negatives, falls back to Transition.b.
-        return when (easing) {
-            16 -> Transition.a(input)
-            17 -> Transition.h(input)
-            18 -> Transition.f(input)
-            19 -> Transition.e(input)
-            20 -> Transition.c(input)
-            21 -> Transition.g(input)
-            else -> Transition.b(input)
+        // Values 16 to 21 each pick a distinct Transition easing, in the order Transition declares
+        // them (ease in-out, ease in, ease out, linear, bounce, overshoot). Any other value,
+        // including 0 or negatives, falls back to anticipate.
+        val type = when (easing) {
+            16 -> 0
+            17 -> 1
+            18 -> 2
+            19 -> 3
+            20 -> 4
+            21 -> 5
+            else -> 6
         }
+        return Transition.getInterpolator(type, null).getInterpolation(input)
     }
     companion object {
         /**
@@ -97,11 +92,11 @@ class ShimUtils(val easing: Int) : Preview.SurfaceProvider, Interpolator {
         }
 
         /**
-         * Appends whatever helper.b returns for the class to the caller's builder, then returns
-         * the builder's full text.
+         * Appends the class's simple name, as the helper renders it, to the caller's builder, then
+         * returns the builder's full text.
          */
-        fun appendClassName(helper: k_2, cls: Class<*>, builder: StringBuilder): String {
-            builder.append(helper.b(cls))
+        fun appendClassName(helper: ClassReference.Companion, cls: Class<*>, builder: StringBuilder): String {
+            builder.append(helper.getClassSimpleName(cls))
             return builder.toString()
         }
 

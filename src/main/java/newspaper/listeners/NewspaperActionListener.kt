@@ -67,7 +67,7 @@ class NewspaperActionListener(
                     hint = "大字报标题（选填）"
                     // The fields are prefilled from the activity's current title and text, and
                     // nothing is written back unless the positive button runs PasteDialogListener.
-                    setText(activity.newspaperTitle)
+                    setText(activity.documentTitle)
                     textSize = 15f
                 }
                 val bodyEdit = EditText(activity).apply {

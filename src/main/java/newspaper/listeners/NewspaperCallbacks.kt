@@ -1,5 +1,5 @@
 /*
- * Acts as the result handler for the activity's launchers, its two style chip groups and the e_2
+ * Acts as the result handler for the activity's launchers, its two style chip groups and the OCR
  * failure callback, with actionId choosing the branch. For results, 0 handles the image picker, 1
  * the camera, 2 the camera permission, and 3 and above the storage permission. For chips, 4
  * handles font and any other id handles theme. Decoded bitmaps go to activity.recognizeBitmap,
@@ -9,8 +9,6 @@
  */
 package newspaper.listeners
 
-import E0.e_2
-
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -19,6 +17,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResultCallback
+import com.google.android.gms.tasks.OnFailureListener
 
 import com.dalladex.zoomlens.R
 import com.dalladex.zoomlens.domain.reader.NewspaperFontStyle
@@ -29,10 +28,10 @@ import com.google.android.material.chip.ChipGroup
 class NewspaperCallbacks(
     private val actionId: Int,
     private val activity: FontNewspaperSpeakActivity
-) : ActivityResultCallback<Any?>, ChipGroup.OnCheckedChangeListener, e_2 {
+) : ActivityResultCallback<Any?>, ChipGroup.OnCheckedChangeListener, OnFailureListener {
     // failure callback: hide the progress view and report the error
-    override fun b(e: Exception) {
-        activity.binding.progressBar.visibility = View.GONE
+    override fun onFailure(e: Exception) {
+        activity.binding.loadingOverlay.visibility = View.GONE
         Toast.makeText(activity, R.string.newspaper_ocr_failed, Toast.LENGTH_SHORT).show()
     }
 
@@ -95,8 +94,8 @@ class NewspaperCallbacks(
                 // Any id other than the two bold chips, including an unmatched or cleared
                 // selection, falls back to SERIF.
                 activity.fontStyle = when (checkedId) {
-                    R.id.chip_font_sans_bold -> NewspaperFontStyle.SANS_BOLD
-                    R.id.chip_font_extra_bold -> NewspaperFontStyle.EXTRA_BOLD
+                    R.id.newspaperFontSansBold -> NewspaperFontStyle.SANS_BOLD
+                    R.id.newspaperFontExtraBold -> NewspaperFontStyle.EXTRA_BOLD
                     else -> NewspaperFontStyle.SERIF
                 }
                 val prefs = activity.getSharedPreferences("zoomhelper_prefs", Context.MODE_PRIVATE)
@@ -108,9 +107,9 @@ class NewspaperCallbacks(
             else -> { // updatePaperTheme
                 // Any unmatched or cleared chip id falls back to XUAN_WHITE.
                 activity.paperTheme = when (checkedId) {
-                    R.id.chip_bg_malt_yellow -> NewspaperPaperTheme.MALT_YELLOW
-                    R.id.chip_bg_bamboo_green -> NewspaperPaperTheme.BAMBOO_GREEN
-                    R.id.chip_bg_night_gold -> NewspaperPaperTheme.NIGHT_GOLD
+                    R.id.newspaperThemeMalt -> NewspaperPaperTheme.MALT_YELLOW
+                    R.id.newspaperThemeBamboo -> NewspaperPaperTheme.BAMBOO_GREEN
+                    R.id.newspaperThemeNight -> NewspaperPaperTheme.NIGHT_GOLD
                     else -> NewspaperPaperTheme.XUAN_WHITE
                 }
                 val prefs = activity.getSharedPreferences("zoomhelper_prefs", Context.MODE_PRIVATE)

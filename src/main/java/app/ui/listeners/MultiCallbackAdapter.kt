@@ -1,15 +1,14 @@
 /*
- * A single adapter implements ten callback interfaces, so one class can be registered wherever any
+ * A single adapter implements six callback interfaces, so one class can be registered wherever any
  * of them is expected. Each callback casts owner to the one type it needs, so an instance is only
  * usable for the interface its owner matches. Most callbacks forward straight to a static helper
- * on the owner's class. kind matters only in attachCompleter and onActivityResult. A mismatched
+ * on the owner's class. kind matters only in onActivityResult. A mismatched
  * owner or kind is not detected when the adapter is built and throws ClassCastException only when
  * the callback runs.
  */
 package app.ui.listeners
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.provider.Settings
 import android.view.MenuItem
@@ -18,25 +17,11 @@ import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.arch.core.util.Function
-import androidx.camera.camera2.internal.compat.workaround.WaitForRepeatingRequestStart
-import androidx.camera.core.CameraX
-import androidx.camera.core.impl.CameraRepository
-import androidx.camera.core.impl.DeferrableSurface
-import androidx.camera.core.impl.LiveDataObservable
-import androidx.camera.core.impl.utils.futures.Futures
-import androidx.camera.core.internal.YuvToJpegProcessor
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.constraintlayout.core.state.Interpolator
 import androidx.constraintlayout.core.state.Transition
 import androidx.core.content.ContextCompat
-import androidx.core.os.CancellationSignal
-import androidx.core.view.inputmethod.InputConnectionCompat
-import androidx.core.view.inputmethod.InputContentInfoCompat
-import androidx.fragment.app.FragmentKt
 import androidx.fragment.app.FragmentResultListener
-import androidx.fragment.app.SpecialEffectsController
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -49,57 +34,20 @@ import com.dalladex.zoomlens.ui.mirror.MirrorActivity
 import com.dalladex.zoomlens.ui.more.MoreFragment
 import com.dalladex.zoomlens.ui.toolbox.ToolboxFragment
 import com.dalladex.zoomlens.ui.weather.WeatherFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.ChipGroup
-import com.google.android.material.navigation.NavigationBarView
-import com.google.common.util.concurrent.ListenableFuture
 
-import h2.o_2
-
-/** 多功能回调适配器（合并多个匿名 listener）；[kind] 在 [attachCompleter] 中区分 2–6 及其他（YuvToJpegProcessor），在 [onActivityResult] 中区分 14=FontScaleActivity、15=FontScaleFragment、16=MagnifierFragment、17=MirrorActivity 及其他（MoreFragment）；其余回调不看 [kind]。 */
 class MultiCallbackAdapter(val owner: Any, val kind: Int) : ChipGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener,
-    CallbackToFutureAdapter.Resolver<Any?>, Function<Any?, Any?>, Interpolator, InputConnectionCompat.OnCommitContentListener,
-    FragmentResultListener, CancellationSignal.OnCancelListener, NavigationBarView.OnItemSelectedListener,
+    Interpolator, FragmentResultListener, BottomNavigationView.OnNavigationItemSelectedListener,
     ActivityResultCallback<Any?> {
-    /**
-     * Passes info, flags and opts unchanged, with owner as the View, and returns the helper's
-     * result.
-     */
-    override fun onCommitContent(info: InputContentInfoCompat?, flags: Int, opts: Bundle?): Boolean {
-        return InputConnectionCompat.a(owner as View, info, flags, opts)
-    }
     override fun onFragmentResult(requestKey: String, result: Bundle) {
-        // owner must be an o_2. The key and bundle are forwarded as received.
-        FragmentKt.a(owner as o_2, requestKey, result)
-    }
-    /**
-     * kind decides which owner type receives the completer. Any kind outside 2 to 6, including 0
-     * and 1, falls through to YuvToJpegProcessor. The returned object goes back to
-     * CallbackToFutureAdapter as the resolver's result.
-     */
-    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        return when (kind) {
-            4 -> DeferrableSurface.a(owner as DeferrableSurface, completer)
-            5 -> LiveDataObservable.a(owner as LiveDataObservable, completer)
-            6 -> Futures.a(owner as ListenableFuture<*>, completer)
-            2 -> WaitForRepeatingRequestStart.b(owner as WaitForRepeatingRequestStart, completer)
-            3 -> CameraRepository.b(owner as CameraRepository, completer)
-            else -> YuvToJpegProcessor.a(owner as YuvToJpegProcessor, completer)
-        }
-    }
-    /**
-     * owner must be the SpecialEffectsController.Operation that the cancellation belongs to.
-     */
-    override fun onCancel() {
-        SpecialEffectsController.Operation.a(owner as SpecialEffectsController.Operation)
+        // owner must be a (key, bundle) function. The key and bundle are forwarded as received.
+        (owner as Function2<String, Bundle, Unit>).invoke(requestKey, result)
     }
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        // The boolean from the navigation helper is returned as is; it tells NavigationBarView
+        // The boolean from the navigation helper is returned as is; it tells the navigation view
         // whether to show the item as selected.
-        return (NavigationUI.e(owner as NavController, item))
-    }
-    override fun apply(input: Any?): Any? {
-        // owner must be a Context. input may be null, because the cast is to a nullable CameraX.
-        return ProcessCameraProvider.d(owner as Context, input as CameraX?)
+        return NavigationUI.onNavDestinationSelected(item, owner as NavController)
     }
     /**
      * Each known chip id maps to a fixed category key. Any other id, including View.NO_ID when no
@@ -171,9 +119,8 @@ class MultiCallbackAdapter(val owner: Any, val kind: Int) : ChipGroup.OnCheckedC
         }
     }
     override fun getInterpolation(input: Float): Float {
-        // owner must be a String here. It is passed to the helper together with the input
-        // fraction.
-        return Transition.d(owner as String, input)
+        // owner must be a String here: the custom easing curve, evaluated at the input fraction.
+        return Transition.getInterpolator(-1, owner as String).getInterpolation(input)
     }
     override fun onRefresh() {
         (owner as WeatherFragment).refreshWeather()

@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity() {
          * The home destination. navigateTo pops back to it, and highlightTab falls back to it when
          * the graph has no current destination.
          */
-        private val DEFAULT_TAB = R.id.homeFragment
+        val DEFAULT_TAB = R.id.homeFragment
     }
 
     /**

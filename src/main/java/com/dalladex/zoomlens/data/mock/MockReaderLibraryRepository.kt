@@ -132,10 +132,10 @@ object MockReaderLibraryRepository {
         // whatever the day it was read.
         val finished = docs.count { it.lastParagraphIndex > 0 || it.readingSeconds > 0 }
         return TodayReadSummary(
-            minutesRead = rest?.readMinutes ?: 0,
-            restCompletedCount = rest?.restAckCount ?: 0,
-            documentsStarted = finished,
-            documentsTotal = docs.size
+            readMinutes = rest?.readMinutes ?: 0,
+            restAckCount = rest?.restAckCount ?: 0,
+            startedCount = finished,
+            totalCount = docs.size
         )
     }
 
@@ -204,8 +204,8 @@ object MockReaderLibraryRepository {
                 docId = docId,
                 docTitle = docTitle,
                 paragraphIndex = paragraphIndex,
-                excerpt = excerptText.take(100),
-                note = userNote.trim(),
+                excerptText = excerptText.take(100),
+                userNote = userNote.trim(),
                 createdAt = System.currentTimeMillis()
             )
             val list = listBookmarks(app).toMutableList()
@@ -282,7 +282,7 @@ object MockReaderLibraryRepository {
             paragraphs = paragraphs,
             lastParagraphIndex = 0,
             readingSeconds = 0,
-            source = sourceType,
+            sourceType = sourceType,
             updatedAt = System.currentTimeMillis()
         )
         // listDocuments may seed or merge built-ins before the new document is prepended.

@@ -1,6 +1,6 @@
 /*
  * Stores vision-test results and recommended display settings on the device. Recommended zoom and
- * font scale are clamped and written through AppPrefs. Test history lives as one JSON list in a
+ * font scale are clamped and written through PreferenceStore. Test history lives as one JSON list in a
  * file under the app's files directory. Submitting a session builds a record with a fresh UUID,
  * timestamps and receipt id, then a single background thread rewrites the file and posts the
  * outcome to the main thread. Reads parse the whole file each time and return records newest
@@ -16,7 +16,7 @@ import com.dalladex.zoomlens.domain.vision.VisionLadderSession
 import com.dalladex.zoomlens.domain.vision.VisionTestRecord
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import prefs.AppPrefs
+import prefs.PreferenceStore
 import java.io.File
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
@@ -62,11 +62,11 @@ object MockVisionTestRepository {
         val clampedZoom = zoom.coerceIn(1f, 5f)
         // Zoom is held to 1–5 before the write, so 7.5 is stored as 5 and 0.5 as 1; apply() saves
         // without blocking.
-        AppPrefs.get(context).edit()
+        PreferenceStore.get(context).edit()
             .putFloat(KEY_RECOMMENDED_ZOOM, clampedZoom)
             .apply()
         // Font scale goes in its own edit and is held to 0.8–2.0, so 2.5 is saved as 2.0.
-        AppPrefs.get(context).edit()
+        PreferenceStore.get(context).edit()
             .putFloat(KEY_FONT_SCALE, fontScale.coerceIn(0.8f, 2.0f))
             .apply()
     }
@@ -117,9 +117,9 @@ object MockVisionTestRepository {
         )
         val record = session.buildResultRecord(
             id = UUID.randomUUID().toString(),
-            timeText = displayDateFmt.format(nowDate),
+            dateDisplay = displayDateFmt.format(nowDate),
             receiptId = receiptId,
-            createdAt = now
+            timestampMs = now
         )
 
         // The callback is always posted later from this task, never invoked during the call

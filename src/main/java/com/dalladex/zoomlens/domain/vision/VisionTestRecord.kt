@@ -1,29 +1,29 @@
 package com.dalladex.zoomlens.domain.vision
 
-import O0.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 视力测试历史记录
  */
 data class VisionTestRecord(
-    @b_2("id")
+    @SerializedName("id")
     val id: String,
-    @b_2("dateDisplay")
+    @SerializedName("dateDisplay")
     val dateDisplay: String,
-    @b_2("passedMaxLevel")
+    @SerializedName("passedMaxLevel")
     val passedMaxLevel: Int,
-    @b_2("estimatedScore")
+    @SerializedName("estimatedScore")
     val estimatedScore: Double,
-    @b_2("decimalScore")
+    @SerializedName("decimalScore")
     val decimalScore: Double,
-    @b_2("recommendedZoom")
+    @SerializedName("recommendedZoom")
     val recommendedZoom: Float,
-    @b_2("recommendedFontScale")
+    @SerializedName("recommendedFontScale")
     val recommendedFontScale: Float,
-    @b_2("adviceText")
+    @SerializedName("adviceText")
     val adviceText: String,
-    @b_2("receiptId")
+    @SerializedName("receiptId")
     val receiptId: String,
-    @b_2("createdAt")
+    @SerializedName("createdAt")
     val createdAt: Long
 )

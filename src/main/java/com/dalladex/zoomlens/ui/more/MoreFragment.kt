@@ -8,7 +8,6 @@
  */
 package com.dalladex.zoomlens.ui.more
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -18,12 +17,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
+import app.ui.listeners.MultiCallbackAdapter
 import com.dalladex.zoomlens.R
 import com.dalladex.zoomlens.data.user.UserManager
 import com.dalladex.zoomlens.databinding.FragmentMoreBinding
@@ -39,16 +41,13 @@ class MoreFragment : Fragment() {
 
     /**
      * Created as a property initializer because registerForActivityResult must be called before
-     * the fragment reaches STARTED. Result codes other than RESULT_OK, such as a cancelled login,
-     * leave the header unchanged.
+     * the fragment reaches STARTED. MultiCallbackAdapter refreshes the header on RESULT_OK; other
+     * result codes, such as a cancelled login, leave it unchanged.
      */
     val loginLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-            refreshUserInfo()
-        }
-    }
+        ActivityResultContracts.StartActivityForResult(),
+        MultiCallbackAdapter(this, 0) as ActivityResultCallback<ActivityResult>
+    )
 
     override fun onCreateView(
         inflater: LayoutInflater,

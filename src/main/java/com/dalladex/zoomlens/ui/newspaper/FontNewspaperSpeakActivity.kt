@@ -10,12 +10,15 @@
  */
 package com.dalladex.zoomlens.ui.newspaper
 
+import app.ui2.ActionRunnable
+import newspaper.listeners.NewspaperActionListener
+import newspaper.listeners.NewspaperCallbacks
+import newspaper.listeners.NewspaperItemClickListener
 import prefs.PreferenceStore
 
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -23,18 +26,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalladex.zoomlens.R
-import com.dalladex.zoomlens.data.mock.MockReaderRepository
-import com.dalladex.zoomlens.data.mock.MockReaderResult
 import com.dalladex.zoomlens.databinding.ActivityFontNewspaperSpeakBinding
 import com.dalladex.zoomlens.domain.reader.NewspaperFontStyle
 import com.dalladex.zoomlens.domain.reader.NewspaperPaperTheme
@@ -57,19 +58,19 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
      * Set in onCreate before anything else uses it; stopReading and updateReadButton use it even
      * before the adapter exists.
      */
-    private lateinit var binding: ActivityFontNewspaperSpeakBinding
+    lateinit var binding: ActivityFontNewspaperSpeakBinding
     /**
      * Assigned only after the first showText call, so showText and stopReading check
      * ::adapter.isInitialized before touching it.
      */
-    private lateinit var adapter: NewspaperAdapter
+    lateinit var adapter: NewspaperAdapter
     private var ttsManager: ChineseTtsManager? = null
 
     /**
      * Drives the toggle buttons: while true, the read buttons and a second tap on the same
      * paragraph stop playback.
      */
-    private var isSpeaking = false
+    var isSpeaking = false
     /**
      * Controls auto-continue: the completion callback moves to the next paragraph only while this
      * is true, so an error or a stop ends the chain.
@@ -81,80 +82,48 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
      */
     private var playbackToken = 0
 
-    private var title: String = "楷阅大字报专版"
-    private var sourceText: String = ""
-    private var sourceType: String = "MANUAL_INPUT"
+    var documentTitle: String = "楷阅大字报专版"
+    var sourceText: String = ""
+    var sourceType: String = "MANUAL_INPUT"
     /**
      * Always the result of showText, which replaces an empty split with a one-item placeholder, so
      * after onCreate this list is never empty.
      */
-    private var paragraphs: List<String> = emptyList()
+    var paragraphs: List<String> = emptyList()
 
     // 排版与主题状态
-    private var fontStyle: NewspaperFontStyle = NewspaperFontStyle.SERIF
-    private var paperTheme: NewspaperPaperTheme = NewspaperPaperTheme.XUAN_WHITE
+    var fontStyle: NewspaperFontStyle = NewspaperFontStyle.SERIF
+    var paperTheme: NewspaperPaperTheme = NewspaperPaperTheme.XUAN_WHITE
     /**
      * Kept within 18..36 sp, the range the seek bar maps to through progress + 18.
      */
-    private var fontSizeSp: Float = 24f
+    var fontSizeSp: Float = 24f
 
     // 记录当前正在读的段落索引
-    private var highlightedIndex: Int = -1
+    var highlightedIndex: Int = -1
 
-    // 图片选取
-    private val pickImageLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        uri?.let {
-            // The status bar is shown as soon as an image is chosen; it is hidden again here only
-            // when decoding fails.
-            binding.statusBar.visibility = View.VISIBLE
-            // Decoding errors and a null stream both end up as a null bitmap, which goes to the
-            // toast branch below.
-            val bitmap = runCatching {
-                contentResolver.openInputStream(it)?.use { stream -> BitmapFactory.decodeStream(stream) }
-            }.getOrNull()
-            if (bitmap != null) {
-                recognizeBitmap(bitmap)
-            } else {
-                binding.statusBar.visibility = View.GONE
-                Toast.makeText(this, "无法解析所选的图片", Toast.LENGTH_SHORT).show()
-            }
-        }
-    }
+    // 图片选取、拍照与两种权限申请，结果都交给 NewspaperCallbacks
+    val pickImageLauncher = registerForActivityResult(
+        ActivityResultContracts.GetContent(), NewspaperCallbacks(0, this) as ActivityResultCallback<Uri?>
+    )
 
     /**
      * TakePicturePreview returns a small in-memory Bitmap, so no file Uri is needed here.
      */
-    private val takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap: Bitmap? ->
-        if (bitmap != null) {
-            binding.statusBar.visibility = View.VISIBLE
-            recognizeBitmap(bitmap)
-        } else {
-            Toast.makeText(this, "未拍摄到图像", Toast.LENGTH_SHORT).show()
-        }
-    }
+    val takePictureLauncher = registerForActivityResult(
+        ActivityResultContracts.TakePicturePreview(), NewspaperCallbacks(1, this) as ActivityResultCallback<Bitmap?>
+    )
+
+    val cameraPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission(), NewspaperCallbacks(2, this) as ActivityResultCallback<Boolean>
+    )
 
     /**
-     * Opens the gallery picker only after the user grants read access through
-     * checkPermissionAndPick.
+     * Opens the gallery picker only after the user grants read access.
      */
-    private val readPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted: Boolean ->
-        if (granted) {
-            pickImageLauncher.launch("image/*")
-        } else {
-            Toast.makeText(this, "需要相册读取权限才能选择图片", Toast.LENGTH_SHORT).show()
-        }
-    }
-
-    /**
-     * Opens the camera preview capture only after the user grants CAMERA.
-     */
-    private val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted: Boolean ->
-        if (granted) {
-            takePictureLauncher.launch(null)
-        } else {
-            Toast.makeText(this, "需要相机权限才能进行拍摄识文", Toast.LENGTH_SHORT).show()
-        }
-    }
+    val storagePermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission(), NewspaperCallbacks(3, this) as ActivityResultCallback<Boolean>
+    )
 
     // 配色方案
     data class PaperPalette(
@@ -171,7 +140,7 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
      * Maps each of the four themes to its seven PaperPalette colours; the when covers every theme,
      * so each one gets a full palette.
      */
-    private fun getPaperPalette(theme: NewspaperPaperTheme): PaperPalette {
+    fun getPaperPalette(theme: NewspaperPaperTheme): PaperPalette {
         return when (theme) {
             NewspaperPaperTheme.XUAN_WHITE -> PaperPalette(
                 rootBg = Color.parseColor("#FAF6EE"),
@@ -225,7 +194,7 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
         binding = ActivityFontNewspaperSpeakBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        binding.toolbar.setNavigationOnClickListener(NewspaperActionListener(0, this))
 
         // 1. 读取已保存的排版配置
         val prefs = PreferenceStore.get(this)
@@ -295,6 +264,8 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
                     Toast.makeText(this@FontNewspaperSpeakActivity, msg, Toast.LENGTH_SHORT).show()
                 }
             }
+            // Engine messages, such as the initializing notice, go through ActionRunnable.
+            onMessage = { msg -> runOnUiThread(ActionRunnable(15, msg, this@FontNewspaperSpeakActivity)) }
             // Set the listeners before initialize() so an early ready or error callback is not
             // lost.
             initialize()
@@ -337,7 +308,7 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
                 startReadingAt(clickIndex)
             }
         }
-        adapter.subtitle = title
+        adapter.subtitle = documentTitle
         adapter.paragraphs = paragraphs
         adapter.notifyDataSetChanged()
 
@@ -351,17 +322,8 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
             NewspaperFontStyle.SANS_BOLD -> binding.newspaperFontSansBold.isChecked = true
             NewspaperFontStyle.EXTRA_BOLD -> binding.newspaperFontExtraBold.isChecked = true
         }
-        // An unknown id falls back to SERIF; style changes re-render the list but are not saved to
-        // preferences here.
-        binding.newspaperFontGroup.setOnCheckedChangeListener { _, checkedId ->
-            fontStyle = when (checkedId) {
-                R.id.newspaperFontSerif -> NewspaperFontStyle.SERIF
-                R.id.newspaperFontSansBold -> NewspaperFontStyle.SANS_BOLD
-                R.id.newspaperFontExtraBold -> NewspaperFontStyle.EXTRA_BOLD
-                else -> NewspaperFontStyle.SERIF
-            }
-            applyStyle()
-        }
+        // NewspaperCallbacks maps the chip to a style, saves it and re-renders the list.
+        binding.newspaperFontGroup.setOnCheckedChangeListener(NewspaperCallbacks(4, this))
 
         when (paperTheme) {
             NewspaperPaperTheme.XUAN_WHITE -> binding.newspaperThemeXuan.isChecked = true
@@ -369,67 +331,27 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
             NewspaperPaperTheme.BAMBOO_GREEN -> binding.newspaperThemeBamboo.isChecked = true
             NewspaperPaperTheme.NIGHT_GOLD -> binding.newspaperThemeNight.isChecked = true
         }
-        // An unknown id falls back to XUAN_WHITE; like the font style, the theme choice only
-        // updates the current screen.
-        binding.newspaperThemeGroup.setOnCheckedChangeListener { _, checkedId ->
-            paperTheme = when (checkedId) {
-                R.id.newspaperThemeXuan -> NewspaperPaperTheme.XUAN_WHITE
-                R.id.newspaperThemeMalt -> NewspaperPaperTheme.MALT_YELLOW
-                R.id.newspaperThemeBamboo -> NewspaperPaperTheme.BAMBOO_GREEN
-                R.id.newspaperThemeNight -> NewspaperPaperTheme.NIGHT_GOLD
-                else -> NewspaperPaperTheme.XUAN_WHITE
-            }
-            applyStyle()
-        }
+        binding.newspaperThemeGroup.setOnCheckedChangeListener(NewspaperCallbacks(5, this))
 
         // 6. 字号拖动逻辑
         binding.seekFontSize.progress = (fontSizeSp.toInt() - 18).coerceIn(0, 18)
         binding.tvFontSize.text = "${fontSizeSp.toInt()}sp"
-        binding.seekFontSize.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            // Calls from code (fromUser false) only update the label; only real drags re-render
-            // the list.
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                val newSp = progress.toFloat() + 18f
-                fontSizeSp = newSp
-                binding.tvFontSize.text = "${newSp.toInt()}sp"
-                if (fromUser) applyStyle()
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-            // The size is saved once, when the drag ends, not on every step.
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                PreferenceStore.get(this@FontNewspaperSpeakActivity)
-                    .edit()
-                    .putFloat("newspaper_font_size_sp", fontSizeSp)
-                    .apply()
-            }
-        })
+        binding.seekFontSize.setOnSeekBarChangeListener(FontSizeSeekBarListener(this))
 
         // 7. 底栏交互监听
-        binding.btnPickImage.setOnClickListener { checkPermissionAndPick(false) }
-        binding.btnTakePhoto.setOnClickListener { checkPermissionAndPick(true) }
+        binding.btnPickImage.setOnClickListener(NewspaperActionListener(1, this))
+        binding.btnTakePhoto.setOnClickListener(NewspaperActionListener(5, this))
+        binding.btnEdit.setOnClickListener(NewspaperActionListener(2, this))
+        binding.btnCopy.setOnClickListener(NewspaperActionListener(4, this))
 
-        // Both buttons toggle: they stop when reading, and otherwise start from the first
-        // paragraph.
-        binding.btnSpeak.setOnClickListener {
-            if (isSpeaking) {
-                stopReading(true)
-            } else {
-                startReadingAt(0)
-            }
-        }
-
-        binding.btnReadAll.setOnClickListener {
-            if (isSpeaking) {
-                stopReading(true)
-            } else {
-                startReadingAt(0)
-            }
-        }
+        // Both read buttons toggle: they stop when reading, and otherwise resume at the
+        // highlighted paragraph.
+        binding.btnSpeak.setOnClickListener(NewspaperActionListener(3, this))
+        binding.btnReadAll.setOnClickListener(NewspaperActionListener(3, this))
 
         binding.btnRefresh.setOnClickListener { refreshNewspaper() }
 
-        binding.btnSaveToShelf.setOnClickListener { saveToBook() }
+        binding.btnSaveToShelf.setOnClickListener(ImportToShelfListener(this))
 
         applyStyle()
     }
@@ -438,8 +360,8 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
      * An inner class so it can use getPaperPalette; the activity pushes style and playback state
      * into its var fields and then calls notifyDataSetChanged.
      */
-    private inner class NewspaperAdapter(
-        private val onItemClick: (Int) -> Unit
+    inner class NewspaperAdapter(
+        val onItemClick: (Int) -> Unit
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private val TYPE_MASTHEAD = 0
@@ -590,8 +512,8 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
 
                 // Listeners are attached again on every bind so recycled rows report their current
                 // index.
-                holder.speakButton.setOnClickListener { onItemClick(index) }
-                holder.card.setOnClickListener { onItemClick(index) }
+                holder.speakButton.setOnClickListener(NewspaperItemClickListener(this, index, 0))
+                holder.card.setOnClickListener(NewspaperItemClickListener(this, index, 1))
             }
         }
 
@@ -626,7 +548,7 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
      * Only the root background is painted directly; every card picks up the new palette and font
      * on the full rebind.
      */
-    private fun applyStyle() {
+    fun applyStyle() {
         val p = getPaperPalette(paperTheme)
         binding.rootLayout.setBackgroundColor(p.rootBg)
         adapter.fontStyle = fontStyle
@@ -636,31 +558,10 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
     }
 
     /**
-     * From API 33 (TIRAMISU) on, gallery access asks for READ_MEDIA_IMAGES; older versions ask for
-     * READ_EXTERNAL_STORAGE.
-     */
-    private fun checkPermissionAndPick(isCamera: Boolean) {
-        val permission = if (isCamera) android.Manifest.permission.CAMERA else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            android.Manifest.permission.READ_MEDIA_IMAGES
-        } else {
-            android.Manifest.permission.READ_EXTERNAL_STORAGE
-        }
-
-        val granted = androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED
-        // When permission is already granted, the picker opens right away; otherwise the
-        // permission launcher opens it after the user grants.
-        if (granted) {
-            if (isCamera) takePictureLauncher.launch(null) else pickImageLauncher.launch("image/*")
-        } else {
-            if (isCamera) cameraPermissionLauncher.launch(permission) else readPermissionLauncher.launch(permission)
-        }
-    }
-
-    /**
      * Runs ML Kit's Chinese recognizer on the bitmap, assuming no rotation; the success and
-     * failure listeners both hide the overlay.
+     * failure listeners both hide the overlay; NewspaperCallbacks handles the failure.
      */
-    private fun recognizeBitmap(bitmap: Bitmap) {
+    fun recognizeBitmap(bitmap: Bitmap) {
         binding.loadingOverlay.visibility = View.VISIBLE // 常驻小菊花显示
         val image = InputImage.fromBitmap(bitmap, 0)
         val recognizer = TextRecognition.getClient(ChineseTextRecognizerOptions.Builder().build())
@@ -678,21 +579,18 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
                     Toast.makeText(this, R.string.reader_ocr_empty, Toast.LENGTH_SHORT).show()
                 }
             }
-            .addOnFailureListener {
-                binding.loadingOverlay.visibility = View.GONE // 识字报错，取消菊花
-                Toast.makeText(this, "图片文字识别出错", Toast.LENGTH_SHORT).show()
-            }
+            .addOnFailureListener(NewspaperCallbacks(0, this)) // 识字报错，取消菊花并提示
     }
 
     /**
      * Every content change comes through here; it stops reading first, so old paragraph indices
      * never reach the new list.
      */
-    private fun showText(text: String, docTitle: String) {
+    fun showText(text: String, docTitle: String) {
         stopReading(true)
         sourceText = text.trim()
         // A blank title falls back to one built from the trimmed text.
-        title = docTitle.ifBlank { NewspaperTextFormatter.buildTitleFromText(sourceText) }
+        documentTitle = docTitle.ifBlank { NewspaperTextFormatter.buildTitleFromText(sourceText) }
         paragraphs = NewspaperTextFormatter.splitIntoParagraphs(sourceText)
         // Puts in one placeholder paragraph so the list is never empty and the reading methods
         // always have an index to use.
@@ -700,7 +598,7 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
             paragraphs = listOf("暂无可排版正文，请点击上方「拍照识字」或「粘贴/编辑」导入文字。")
         }
         if (::adapter.isInitialized) {
-            adapter.subtitle = title
+            adapter.subtitle = documentTitle
             adapter.paragraphs = paragraphs
             adapter.notifyDataSetChanged()
         }
@@ -710,7 +608,7 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
      * Speaks only the paragraph at the given index; the next one is started by
      * onQueueCompletedListener, not here.
      */
-    private fun startReadingAt(index: Int) {
+    fun startReadingAt(index: Int) {
         if (paragraphs.isEmpty()) return
         // Out-of-range requests are clamped, for example index 5 with 3 paragraphs reads index 2.
         val targetIndex = index.coerceIn(0, paragraphs.lastIndex)
@@ -740,7 +638,7 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
     /**
      * clearProgress true removes the highlight (-1); false keeps the last paragraph outlined.
      */
-    private fun stopReading(clearProgress: Boolean) {
+    fun stopReading(clearProgress: Boolean) {
         // Increasing the token makes any completion callback already on its way do nothing.
         playbackToken += 1
         isSpeaking = false
@@ -770,7 +668,7 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
      * showLoading only switches the small progress indicator; the message bar is always made
      * visible.
      */
-    private fun showStatus(msg: String, showLoading: Boolean) {
+    fun showStatus(msg: String, showLoading: Boolean) {
         binding.statusBar.visibility = View.VISIBLE
         binding.tvStatus.text = msg
         binding.statusProgress.visibility = if (showLoading) View.VISIBLE else View.GONE
@@ -796,25 +694,6 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
     }
 
     /**
-     * Does nothing when there is no source text; otherwise it disables the button until the
-     * repository callback arrives, so only one save runs at a time.
-     */
-    private fun saveToBook() {
-        if (sourceText.isBlank()) return
-        binding.btnSaveToShelf.isEnabled = false
-        MockReaderRepository.saveAsBook(sourceText, sourceType, title) { result: MockReaderResult ->
-            if (!isFinishing && !isDestroyed) {
-                binding.btnSaveToShelf.isEnabled = true
-                if (result is MockReaderResult.Success) {
-                    Toast.makeText(this, "已存入早报书架 (${result.requestId})", Toast.LENGTH_SHORT).show()
-                } else if (result is MockReaderResult.Error) {
-                    Toast.makeText(this, result.message, Toast.LENGTH_SHORT).show()
-                }
-            }
-        }
-    }
-
-    /**
      * Increases the token before shutting down the TTS so completion callbacks still queued for
      * the UI thread do nothing.
      */
@@ -826,12 +705,12 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    companion object {
+    companion object NewspaperIntentFactory {
         /**
          * Leaves out blank text or title, so onCreate falls back to the sample article or to a
          * title built from the text.
          */
-        fun createIntent(context: Context, text: String?, title: String?, sourceType: String): Intent {
+        fun create(context: Context, text: String?, title: String?, sourceType: String): Intent {
             return Intent(context, FontNewspaperSpeakActivity::class.java).apply {
                 if (!text.isNullOrBlank()) putExtra("newspaper_text", text)
                 if (!title.isNullOrBlank()) putExtra("newspaper_title", title)

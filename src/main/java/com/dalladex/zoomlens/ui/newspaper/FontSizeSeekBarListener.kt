@@ -15,13 +15,13 @@ class FontSizeSeekBarListener(val activity: FontNewspaperSpeakActivity) : SeekBa
         // change made in code also restyles the list.
         val newSize = 18f + progress
         activity.fontSizeSp = newSize
-        activity.binding.fontSizeText.text = "${newSize.toInt()}sp"
+        activity.binding.tvFontSize.text = "${newSize.toInt()}sp"
         val adapter = activity.adapter
         val style = activity.fontStyle
         val size = activity.fontSizeSp
-        val palette = FontNewspaperSpeakActivity.paletteFor(activity.paperTheme)
+        val palette = activity.getPaperPalette(activity.paperTheme)
         adapter.fontStyle = style
-        adapter.fontSizeSp = size
+        adapter.fontSize = size
         adapter.palette = palette
         adapter.notifyDataSetChanged()
     }

@@ -20,7 +20,7 @@ class ImportToShelfListener(val activity: FontNewspaperSpeakActivity) : View.OnC
         }
         // Disabled before the import starts so repeated taps cannot begin a second import of the
         // same text.
-        activity.binding.addToShelfButton.isEnabled = false
+        activity.binding.btnSaveToShelf.isEnabled = false
         // Only the exact value "OCR_SCAN" maps to MANUAL; every other sourceType is filed as
         // DIGEST.
         val category = if (activity.sourceType == "OCR_SCAN") ReaderDocCategory.MANUAL else ReaderDocCategory.DIGEST

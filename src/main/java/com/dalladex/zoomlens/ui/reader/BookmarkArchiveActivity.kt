@@ -73,10 +73,10 @@ class BookmarkArchiveActivity : AppCompatActivity() {
             timeFmt = timeFormat,
             onItemClick = { bm ->
                 startActivity(
-                    ImmersiveReaderActivity.ImmersiveReaderIntents.open(
+                    ImmersiveReaderActivity.ImmersiveReaderIntents.create(
                         context = this,
-                        docId = bm.docId,
-                        focusParagraph = bm.paragraphIndex
+                        paragraphIndex = bm.paragraphIndex,
+                        docId = bm.docId
                     )
                 )
             },

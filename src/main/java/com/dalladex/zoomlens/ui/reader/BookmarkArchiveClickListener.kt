@@ -1,6 +1,6 @@
 /*
  * Disables the archive screen's check-in button, then submits a rest check-in whose result goes to
- * a BookmarkArchiveCheckInResultHandler for the same activity.
+ * a BookmarkCheckInResultHandler for the same activity.
  */
 package com.dalladex.zoomlens.ui.reader
 
@@ -11,6 +11,6 @@ import com.dalladex.zoomlens.data.mock.MockReaderLibraryRepository
 class BookmarkArchiveClickListener(private val activity: BookmarkArchiveActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         activity.binding.btnCheckIn.isEnabled = false
-        MockReaderLibraryRepository.submitRestCheckIn(activity, BookmarkArchiveCheckInResultHandler(activity))
+        MockReaderLibraryRepository.submitRestCheckIn(activity, BookmarkCheckInResultHandler(activity))
     }
 }

@@ -12,9 +12,9 @@ import com.dalladex.zoomlens.data.mock.MockReaderResult
  */
 internal class BookmarkCheckInResultHandler(
     private val activity: BookmarkArchiveActivity
-) : (MockReaderResult) -> Unit {
+) : (MockReaderResult<*>) -> Unit {
 
-    override fun invoke(result: MockReaderResult) {
+    override fun invoke(result: MockReaderResult<*>) {
         // Skips all view work once the activity is going away, since its views may no longer be
         // shown.
         if (activity.isFinishing || activity.isDestroyed) {
@@ -24,7 +24,7 @@ internal class BookmarkCheckInResultHandler(
         // toast and refreshes the summary.
         activity.binding.btnCheckIn.isEnabled = true
         when (result) {
-            is MockReaderResult.Success -> {
+            is MockReaderResult.Success<*> -> {
                 Toast.makeText(
                     activity,
                     "已完成护眼休息打卡 (${result.requestId})",

@@ -1,7 +1,7 @@
 /*
  * Dialog button handler that saves a bookmark for the reader's current document at the given
  * paragraph position and snippet, with whatever note was typed into the input field. Null field
- * text becomes an empty note, and the result goes to BookmarkCreatedHandler.
+ * text becomes an empty note, and the result goes to BookmarkSavedCallback.
  */
 package com.dalladex.zoomlens.ui.reader
 
@@ -14,12 +14,12 @@ class BookmarkPromptListener(private val activity: ImmersiveReaderActivity, priv
     override fun onClick(dialog: DialogInterface, which: Int) {
         MockReaderLibraryRepository.addBookmark(
             context = activity,
-            documentId = activity.doc.id,
-            documentTitle = activity.doc.title,
+            docId = activity.document.id,
+            docTitle = activity.document.title,
             paragraphIndex = position,
-            snippet = text,
-            note = input.text?.toString().orEmpty(),
-            callback = BookmarkCreatedHandler(activity)
+            excerptText = text,
+            userNote = input.text?.toString().orEmpty(),
+            callback = BookmarkSavedCallback(activity)
         )
     }
 }

@@ -11,8 +11,8 @@ import com.dalladex.zoomlens.data.mock.MockReaderResult
  */
 internal class BookmarkSavedCallback(
     private val activity: ImmersiveReaderActivity
-) : (MockReaderResult) -> Unit {
-    override fun invoke(result: MockReaderResult) {
+) : (MockReaderResult<*>) -> Unit {
+    override fun invoke(result: MockReaderResult<*>) {
         // A result that arrives after the reader has closed shows nothing.
         if (activity.isFinishing || activity.isDestroyed) return
         if (result is MockReaderResult.Success<*>) {

@@ -155,11 +155,11 @@ class ImmersiveReaderActivity : AppCompatActivity() {
         input.hint = "写一句书签备注（选填）"
         // The title numbers paragraphs from one, so index 0 reads as paragraph 1; the positive
         // button passes the index, the paragraph text and the optional note field to
-        // BookmarkSaveClickListener, and cancel only dismisses.
+        // BookmarkPromptListener, and cancel only dismisses.
         AlertDialog.Builder(this)
             .setTitle("收藏第 " + (index + 1) + " 段书签")
             .setView(input)
-            .setPositiveButton("保存书签", BookmarkSaveClickListener(this, index, text, input))
+            .setPositiveButton("保存书签", BookmarkPromptListener(this, index, text, input))
             .setNegativeButton("取消", null)
             .show()
     }

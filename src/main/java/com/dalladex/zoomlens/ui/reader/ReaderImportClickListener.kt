@@ -1,7 +1,7 @@
 /*
  * Reads the title, content and checked category chip from the import screen, disables the import
  * button, and hands all of it with the fixed sourceType to the repository import, whose result
- * goes to ReaderImportResultHandler.
+ * goes to ReaderImportResultCallback.
  */
 package com.dalladex.zoomlens.ui.reader
 
@@ -22,14 +22,14 @@ class ReaderImportClickListener(private val activity: ReaderImportActivity, priv
         }
         // A disabled button receives no further clicks, so a second tap cannot fire this listener
         // while the import is pending.
-        activity.binding.btnImport.isEnabled = false
+        activity.binding.btnExecuteSave.isEnabled = false
         MockReaderLibraryRepository.importDocument(
             context = activity,
-            rawTitle = activity.binding.etTitle.text?.toString().orEmpty(),
-            rawContent = activity.binding.etContent.text?.toString().orEmpty(),
+            title = activity.binding.etTitle.text?.toString().orEmpty(),
+            body = activity.binding.etBody.text?.toString().orEmpty(),
             category = selectedCategory,
             sourceType = sourceType,
-            callback = ReaderImportResultHandler(activity)
+            callback = ReaderImportResultCallback(activity)
         )
     }
 }

@@ -12,8 +12,8 @@ import com.dalladex.zoomlens.data.mock.ReaderDocument
 /**
  * 文稿导入保存结果回调。成功后打开沉浸式阅读器并结束导入页，失败时提示错误信息。
  */
-internal class ReaderImportResultCallback(private val activity: ReaderImportActivity) : (MockReaderResult) -> Unit {
-    override fun invoke(res: MockReaderResult) {
+internal class ReaderImportResultCallback(private val activity: ReaderImportActivity) : (MockReaderResult<*>) -> Unit {
+    override fun invoke(res: MockReaderResult<*>) {
         if (activity.isFinishing || activity.isDestroyed) return
         // Re-enabled before branching, so the button works again after either outcome and a failed
         // save can be retried.

@@ -1,6 +1,6 @@
 /*
  * Disables the rest check-in button on click, then submits the check-in through
- * MockReaderLibraryRepository with a ToolboxCheckInCallback bound to the same fragment.
+ * MockReaderLibraryRepository with a ToolboxCheckInResultHandler bound to the same fragment.
  */
 package com.dalladex.zoomlens.ui.toolbox
 
@@ -12,6 +12,6 @@ class ToolboxCheckInClickListener(val fragment: ToolboxFragment) : View.OnClickL
       val fragment = this.fragment
       fragment.binding!!.btnRestCheckIn.isEnabled = false
       val context = fragment.requireContext()
-      MockReaderLibraryRepository.submitRestCheckIn(context, ToolboxCheckInCallback(fragment))
+      MockReaderLibraryRepository.submitRestCheckIn(context, ToolboxCheckInResultHandler(fragment))
    }
 }

@@ -9,14 +9,15 @@ import android.widget.Toast
 
 import com.dalladex.zoomlens.data.mock.MockReaderResult
 
-class ToolboxCheckInResultHandler(private val fragment: ToolboxFragment) : Function1<MockReaderResult, Unit> {
-    override fun invoke(result: MockReaderResult) {
+class ToolboxCheckInResultHandler(private val fragment: ToolboxFragment) : Function1<MockReaderResult<*>, Unit> {
+    override fun invoke(result: MockReaderResult<*>) {
         val fragmentBinding = fragment.binding
         // A null binding means the view was already destroyed, so the result is dropped.
         if (fragmentBinding != null) {
             fragmentBinding.btnRestCheckIn.isEnabled = true
             when (val r = result) {
-                is MockReaderResult.Success -> {
+                is MockReaderResult.Error -> Unit
+                is MockReaderResult.Success<*> -> {
                     Toast.makeText(fragment.requireContext(), "护眼休息打卡成功 (${r.requestId})", Toast.LENGTH_SHORT).show()
                     fragment.refreshTodayStats()
                 }

@@ -12,7 +12,6 @@ import app.ui.listeners.MultiActionClickListener
 import app.ui.listeners.MultiCallbackAdapter
 import app.ui.listeners.ToolboxClickListener
 import listeners.DispatchingClickListener
-import util.FloatClamp
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -41,8 +40,6 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
 import java.util.Calendar
-
-import kotlin.collections.c
 
 /**
  * 工具箱 Tab：视力自测、书架阅读与今日阅读统计
@@ -231,7 +228,7 @@ class ToolboxFragment : Fragment() {
         val all = MockReaderLibraryRepository.listDocuments(context)
         // progress is the document offered for continued reading, or null, and that choice
         // switches both the text and the button's listener below.
-        val progress = c.A(all)
+        val progress = all.firstOrNull()
         b.tvContinueReading.text = if (progress != null) {
             "${progress.title}（读至第 ${progress.lastParagraphIndex + 1}/${progress.paragraphs.size} 段）"
         } else {
@@ -276,10 +273,8 @@ class ToolboxFragment : Fragment() {
             append(" 篇")
         }
         // Minutes count 1 each and check-ins 3 each; 7 minutes and 3 check-ins give 7 + 9 = 16,
-        // which goes to FloatClamp.clamp with bounds 0 and 15 before setting the progress bar.
-        val score = FloatClamp.clamp(
-            summary.readMinutes + summary.restAckCount * 3, 0, 15
-        )
+        // which is clamped to 0..15 before setting the progress bar.
+        val score = (summary.readMinutes + summary.restAckCount * 3).coerceIn(0, 15)
         b.progressToday.progress = score
     }
 
@@ -303,7 +298,7 @@ class ToolboxFragment : Fragment() {
             val doc = items[position]
             holder.titleView.text = doc.title + " [" + doc.categoryEnum().label + "]"
             // A null result leaves the subtitle empty rather than showing null.
-            holder.subtitleView.text = c.A(doc.paragraphs) ?: ""
+            holder.subtitleView.text = doc.paragraphs.firstOrNull() ?: ""
             holder.noteView.text =
                 "共 ${doc.paragraphs.size} 段 · 已读至第 ${doc.lastParagraphIndex + 1} 段"
             // Set on every bind because holders are recycled, so a fresh listener ties a reused

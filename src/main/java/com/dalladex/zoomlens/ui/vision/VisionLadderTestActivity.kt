@@ -13,10 +13,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui2.ActionRunnable
+import app.ui2.VisionLadderClickListener
 import com.dalladex.zoomlens.R
 import com.dalladex.zoomlens.data.mock.MockVisionSyncResult
 import com.dalladex.zoomlens.data.mock.MockVisionTestRepository
@@ -27,74 +28,52 @@ import com.dalladex.zoomlens.domain.vision.VisionTestRecord
 import com.dalladex.zoomlens.util.ChineseTtsManager
 
 class VisionLadderTestActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityVisionLadderTestBinding
+    lateinit var binding: ActivityVisionLadderTestBinding
     /**
      * This is a var so that Retake can replace it with a fresh session, and every view update
      * reads the level and direction from it.
      */
-    private var session = VisionLadderSession()
+    var session = VisionLadderSession()
     /**
      * Set only by a successful sync and cleared by Retake; while it is null, the apply button does
      * nothing.
      */
-    private var lastRecord: VisionTestRecord? = null
-    private var ttsManager: ChineseTtsManager? = null
+    var lastRecord: VisionTestRecord? = null
+    var ttsManager: ChineseTtsManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityVisionLadderTestBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        binding.toolbar.setNavigationOnClickListener(VisionLadderClickListener(this, 0))
 
         binding.historyRecycler.layoutManager = LinearLayoutManager(this)
 
         ttsManager = ChineseTtsManager(this).also { tts ->
-            tts.onMessage = { msg ->
-                runOnUiThread {
-                    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
-                }
-            }
-            // onMessage is assigned before init, so any message raised during init already reaches
-            // the toast.
-            tts.init()
+            // Engine messages go through ActionRunnable, which toasts the initializing notice.
+            tts.onMessage = { msg -> runOnUiThread(ActionRunnable(0, msg, this)) }
+            // onMessage is assigned before initialize, so any message raised during it already
+            // reaches ActionRunnable.
+            tts.initialize()
         }
 
-        binding.btnSpeakInstruction.setOnClickListener {
-            ttsManager?.speak("现在请判断并指向缺口方向：上下左右。")
-        }
+        binding.btnSpeakInstruction.setOnClickListener(VisionLadderClickListener(this, 1))
 
-        binding.btnUp.setOnClickListener { handleAnswer(OptotypeDirection.UP) }
-        binding.btnRight.setOnClickListener { handleAnswer(OptotypeDirection.RIGHT) }
-        binding.btnDown.setOnClickListener { handleAnswer(OptotypeDirection.DOWN) }
-        binding.btnLeft.setOnClickListener { handleAnswer(OptotypeDirection.LEFT) }
+        binding.btnUp.setOnClickListener(VisionLadderClickListener(this, 2))
+        binding.btnDown.setOnClickListener(VisionLadderClickListener(this, 3))
+        binding.btnLeft.setOnClickListener(VisionLadderClickListener(this, 4))
+        binding.btnRight.setOnClickListener(VisionLadderClickListener(this, 5))
 
-        binding.btnRetake.setOnClickListener {
-            session = VisionLadderSession()
-            lastRecord = null
-            binding.completeCard.visibility = View.GONE
-            binding.progressCard.visibility = View.VISIBLE
-            setButtonsEnabled(true)
-            refreshLevelView()
-        }
-
-        binding.btnApplyConfig.setOnClickListener {
-            // Apply only shows the last record's values in a toast and closes the screen. The font
-            // scale is shown as a truncated percentage, so 1.25 shows as 125% and 1.157 as 115%.
-            val r = lastRecord ?: return@setOnClickListener
-            Toast.makeText(
-                this,
-                "已应用配置：放大倍率 ${r.recommendedZoom}x，阅读字号 ${(r.recommendedFontScale * 100).toInt()}%",
-                Toast.LENGTH_SHORT
-            ).show()
-            finish()
-        }
+        // Apply stores the last record's recommended zoom and font scale; retake starts over.
+        binding.btnApplyConfig.setOnClickListener(VisionLadderClickListener(this, 6))
+        binding.btnRetake.setOnClickListener(VisionLadderClickListener(this, 7))
 
         refreshLevelView()
         refreshHistory()
     }
 
-    private fun refreshLevelView() {
+    fun refreshLevelView() {
         val spec = session.currentSpec()
         binding.levelTitleLabel.text = spec.title
         // The ring's progress is set to the raw level number, so level 3 sets progress to 3
@@ -115,14 +94,14 @@ class VisionLadderTestActivity : AppCompatActivity() {
         }
     }
 
-    private fun setButtonsEnabled(enabled: Boolean) {
+    fun setButtonsEnabled(enabled: Boolean) {
         binding.btnUp.isEnabled = enabled
         binding.btnLeft.isEnabled = enabled
         binding.btnRight.isEnabled = enabled
         binding.btnDown.isEnabled = enabled
     }
 
-    private fun handleAnswer(direction: OptotypeDirection) {
+    fun handleAnswer(direction: OptotypeDirection) {
         val outcome = session.submitAnswer(direction)
         if (outcome.isFinished) {
             // The answer buttons stay disabled from here until Retake, so a finished session gets
@@ -181,7 +160,7 @@ class VisionLadderTestActivity : AppCompatActivity() {
         // The manager is stopped before it is released, and the field is nulled so that a late
         // instruction click does nothing.
         ttsManager?.stop()
-        ttsManager?.release()
+        ttsManager?.shutdown()
         ttsManager = null
         super.onDestroy()
     }

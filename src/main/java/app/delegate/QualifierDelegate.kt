@@ -1,0 +1,6 @@
+/*
+ * The delegate for default type qualifiers that ResolverContext's full constructor takes.
+ */
+package app.delegate
+
+class QualifierDelegate

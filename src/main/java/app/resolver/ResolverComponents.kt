@@ -1,0 +1,6 @@
+/*
+ * The resolver components that ResolverContext's full constructor takes.
+ */
+package app.resolver
+
+class ResolverComponents

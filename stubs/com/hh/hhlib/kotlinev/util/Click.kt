@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the hhlib click helper (a third-party library no registry serves): runs the click
+ * callback with the clicked view.
+ */
+@file:JvmName("ClickKt")
+package com.hh.hhlib.kotlinev.util
+
+import android.view.View
+import kotlin.jvm.functions.Function1
+
+fun invokeClick(callback: Function1<View, Unit>, view: View) {
+    callback.invoke(view)
+}
