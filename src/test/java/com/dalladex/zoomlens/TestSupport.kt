@@ -1,0 +1,57 @@
+package com.dalladex.zoomlens
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.test.platform.app.InstrumentationRegistry
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+val appContext: Context get() = InstrumentationRegistry.getInstrumentation().targetContext
+
+fun prefs() = appContext.getSharedPreferences("zoomhelper_prefs", Context.MODE_PRIVATE)
+
+/** Runs the main looper until [done] holds, letting background threads post their results. */
+fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "condition not met in time" }
+        Thread.sleep(20)
+    }
+}
+
+fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+fun texts(root: View): List<String> {
+    val out = mutableListOf<String>()
+    fun walk(v: View) {
+        if (v is TextView && v.visibility == View.VISIBLE && v.text.isNotEmpty()) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(root)
+    return out
+}
+
+fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+    (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup()
+
+/** Taps a toolbar's navigation (back) button. */
+fun Toolbar.tapNavigation() {
+    (0 until childCount).map { getChildAt(it) }.first { it is android.widget.ImageButton }.performClick()
+}
+
+/** Marks privacy and onboarding as done, so the app starts on the main screen. */
+fun skipIntro() {
+    prefs().edit().putBoolean("privacy_agreement_agreed", true).putBoolean("onboarding_finished", true).commit()
+}
