@@ -55,3 +55,12 @@ fun Toolbar.tapNavigation() {
 fun skipIntro() {
     prefs().edit().putBoolean("privacy_agreement_agreed", true).putBoolean("onboarding_finished", true).commit()
 }
+
+/** Grants or refuses this app the right to change system settings (Settings.System.canWrite). */
+fun setCanWriteSettings(allowed: Boolean) {
+    val appOps = appContext.getSystemService(android.app.AppOpsManager::class.java)
+    shadowOf(appOps).setMode(
+        android.app.AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(), appContext.packageName,
+        if (allowed) android.app.AppOpsManager.MODE_ALLOWED else android.app.AppOpsManager.MODE_ERRORED
+    )
+}
