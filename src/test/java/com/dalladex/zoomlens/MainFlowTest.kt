@@ -149,8 +149,7 @@ class MainFlowTest {
         val activity = launch(MainActivity::class.java).get()
         activity.binding.aiTab.performClick()
         waitUntil { activity.navController.currentDestination!!.id == R.id.aiFragment }
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment as MoreFragment
+        val fragment = activity.shownFragment() as MoreFragment
         return activity to fragment
     }
 
@@ -202,8 +201,7 @@ class MainFlowTest {
                 b.marketingConsentItem to R.string.more_marketing_consent)) {
             row.performClick()
             waitUntil { nav.currentDestination!!.label == appContext.getString(label) }
-            val shown = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-                .childFragmentManager.primaryNavigationFragment!!.requireView() as TextView
+            val shown = activity.shownFragment().requireView() as TextView
             waitUntil { shown.text.toString() == appContext.getString(label) }
             backToMore()
         }

@@ -49,10 +49,6 @@ class NewspaperTest {
         launch(FontNewspaperSpeakActivity::class.java,
             FontNewspaperSpeakActivity.create(appContext, body, title, "TOOLBOX_ENTRY")).get()
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1000, 8000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     private fun tts() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
 
@@ -213,5 +209,9 @@ class NewspaperTest {
         activity.recognizeBitmap(blank)
         waitUntil(60000) { lastToast() == appContext.getString(R.string.reader_ocr_empty) }
         assertEquals("TOOLBOX_ENTRY", activity.sourceType)
+
+        // A recognition failure reaches the screen's failure listener.
+        newspaper.listeners.NewspaperCallbacks(0, activity).onFailure(IllegalStateException("tesseract exited with 1"))
+        assertEquals(appContext.getString(R.string.newspaper_ocr_failed), lastToast())
     }
 }

@@ -39,18 +39,12 @@ class RecordsTest {
         return main
     }
 
-    private fun MainActivity.shown() =
-        supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1000, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     @Test
     fun bloodPressureNeedsSignInAndValidValues() {
         val main = open(R.id.healthFragment)
-        val health = main.shown() as HealthManagementFragment
+        val health = main.shownFragment() as HealthManagementFragment
         val save = health.requireView().findViewById<View>(R.id.btnSave)
         save.performClick()
         assertEquals(appContext.getString(R.string.health_login_required), lastToast())
@@ -91,7 +85,7 @@ class RecordsTest {
     @Test
     fun lifeAccountAddsChecksFieldsAndDeletes() {
         val main = open(R.id.lifeAccountFragment)
-        val fragment = main.shown()
+        val fragment = main.shownFragment()
         fragment.requireView().findViewById<View>(R.id.btnAdd).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         val name = dialog.findViewById<EditText>(R.id.nameInput)
@@ -124,7 +118,7 @@ class RecordsTest {
     @Test
     fun drugRecordAsksForTheCameraAfterItsRationale() {
         val main = open(R.id.drugRecordFragment)
-        val fragment = main.shown() as DrugRecordFragment
+        val fragment = main.shownFragment() as DrugRecordFragment
         shadowOf(main.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         fragment.requireView().findViewById<View>(R.id.btnRecord).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -135,7 +129,7 @@ class RecordsTest {
     @Test
     fun drugRecordFailureClearsTheBusyStateAndShowsTheMessage() {
         val main = open(R.id.drugRecordFragment)
-        val fragment = main.shown() as DrugRecordFragment
+        val fragment = main.shownFragment() as DrugRecordFragment
         fragment.saveDose()
         assertTrue(fragment.isProcessing)
         waitUntil { !fragment.isProcessing }

@@ -64,3 +64,13 @@ fun setCanWriteSettings(allowed: Boolean) {
         if (allowed) android.app.AppOpsManager.MODE_ALLOWED else android.app.AppOpsManager.MODE_ERRORED
     )
 }
+
+/** The fragment the main screen's navigation host shows now. */
+fun MainActivity.shownFragment(): androidx.fragment.app.Fragment =
+    supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+/** Lays the list out and returns the row view at adapter position [i]. */
+fun androidx.recyclerview.widget.RecyclerView.row(i: Int): View {
+    measure(0, 0); layout(0, 0, 1000, 8000)
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}

@@ -30,8 +30,7 @@ class ToolboxReaderTest {
 
     private fun toolbox(): Pair<MainActivity, ToolboxFragment> {
         val activity = launch(MainActivity::class.java).get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment as ToolboxFragment
+        val fragment = activity.shownFragment() as ToolboxFragment
         return activity to fragment
     }
 
@@ -70,8 +69,7 @@ class ToolboxReaderTest {
         assertEquals(ImmersiveReaderActivity::class.java.name, intent.component!!.className)
         assertEquals("builtin_1", intent.getStringExtra("reader_doc_id"))
         b.root.findViewById<Chip>(R.id.chip_fangpian).performClick()
-        b.rvBookshelf.measure(0, 0); b.rvBookshelf.layout(0, 0, 1000, 4000)
-        b.rvBookshelf.getChildAt(0).performClick()
+        b.rvBookshelf.row(0).performClick()
         assertEquals("builtin_6", nextStarted(activity)!!.getStringExtra("reader_doc_id"))
     }
 
@@ -133,10 +131,6 @@ class ToolboxReaderTest {
     private fun reader(paragraph: Int = -1): ImmersiveReaderActivity =
         launch(ImmersiveReaderActivity::class.java, ImmersiveReaderActivity.create(appContext, paragraph, "builtin_2")).get()
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1000, 6000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     @Test
     fun readerOpensAtTheParagraphAndAdjustsTextSpacingAndPaper() {

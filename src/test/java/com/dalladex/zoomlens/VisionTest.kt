@@ -66,8 +66,7 @@ class VisionTest {
         assertEquals(1, activity.binding.historyRecycler.adapter!!.itemCount)
 
         val main = launch(MainActivity::class.java).get()
-        val toolbox = main.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment as ToolboxFragment
+        val toolbox = main.shownFragment() as ToolboxFragment
         assertEquals("上次视力 4.6 · 推荐放大 2.5x / 字号 140%", toolbox.binding!!.tvVisionStatus.text.toString())
     }
 

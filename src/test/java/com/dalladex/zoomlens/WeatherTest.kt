@@ -14,20 +14,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class WeatherTest {
 
-    private fun MainActivity.shown() =
-        supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1000, 4000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     @Test
     fun weatherShowsTheCityReadingAndRefreshStopsTheSpinner() {
         val main = launch(MainActivity::class.java).get()
         main.navController.navigate(R.id.weatherFragment)
-        waitUntil { main.shown() is WeatherFragment }
-        val view = main.shown().requireView()
+        waitUntil { main.shownFragment() is WeatherFragment }
+        val view = main.shownFragment().requireView()
         assertEquals("北京市", view.findViewById<TextView>(R.id.tvCity).text.toString())
         assertEquals("空气质量指数 42 · 优", view.findViewById<TextView>(R.id.tvAqi).text.toString())
         val swipe = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
@@ -41,23 +35,23 @@ class WeatherTest {
     fun pickingACityStoresItForTheWeatherScreen() {
         val main = launch(MainActivity::class.java).get()
         main.navController.navigate(R.id.weatherFragment)
-        waitUntil { main.shown() is WeatherFragment }
-        main.shown().requireView().findViewById<View>(R.id.btnPickCity).performClick()
+        waitUntil { main.shownFragment() is WeatherFragment }
+        main.shownFragment().requireView().findViewById<View>(R.id.btnPickCity).performClick()
         waitUntil { main.navController.currentDestination!!.id == R.id.cityPickerFragment }
-        waitUntil { main.shown().view is RecyclerView }
-        val list = main.shown().requireView() as RecyclerView
+        waitUntil { main.shownFragment().view is RecyclerView }
+        val list = main.shownFragment().requireView() as RecyclerView
         assertEquals(4, list.adapter!!.itemCount)
         assertEquals("广东省", (list.row(2) as TextView).text.toString())
         list.row(2).performClick()
         assertEquals("深圳市", (list.row(1) as TextView).text.toString())
         list.row(1).performClick()
-        waitUntil { main.shown() is WeatherFragment && main.shown().view != null }
-        val view = main.shown().requireView()
+        waitUntil { main.shownFragment() is WeatherFragment && main.shownFragment().view != null }
+        val view = main.shownFragment().requireView()
         assertEquals("深圳市", view.findViewById<TextView>(R.id.tvCity).text.toString())
         assertEquals("空气质量指数 65 · 良", view.findViewById<TextView>(R.id.tvAqi).text.toString())
 
         prefs().edit().putString(WeatherFragment.KEY_CITY_ID, "510100").commit()
-        (main.shown() as WeatherFragment).refreshWeather()
+        (main.shownFragment() as WeatherFragment).refreshWeather()
         assertEquals(appContext.getString(R.string.weather_no_reading), view.findViewById<TextView>(R.id.tvAqi).text.toString())
     }
 }
