@@ -1,11 +1,12 @@
 /*
  * Stand-in for CameraX's ProcessCameraProvider (not served; the camera is a device). Binding
- * records the use cases with their lifecycle and lens and hands each preview a surface request;
- * unbindAll forgets them.
+ * records the use cases with their lifecycle and lens, hands each preview a surface request and
+ * returns the bound camera; unbindAll forgets them.
  */
 package androidx.camera.lifecycle
 
 import android.content.Context
+import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceRequest
@@ -19,21 +20,24 @@ class ProcessCameraProvider private constructor() {
         private set
     var boundSelector: CameraSelector? = null
         private set
+    var boundCamera: Camera? = null
+        private set
 
-    fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: Any): Any {
+    fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: Any): Camera {
         boundLifecycle = owner
         boundSelector = selector
         useCases.forEach { useCase ->
             boundUseCases.add(useCase)
             if (useCase is Preview) useCase.surfaceProvider?.onSurfaceRequested(SurfaceRequest(selector.lensFacing))
         }
-        return this
+        return Camera().also { boundCamera = it }
     }
 
     fun unbindAll() {
         boundUseCases.clear()
         boundLifecycle = null
         boundSelector = null
+        boundCamera = null
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.camera.core.CameraSelector
@@ -40,6 +41,7 @@ class DeviceScreensTest {
         val preview = main.findViewById<PreviewView>(R.id.previewView)
         assertEquals(CameraSelector.LENS_FACING_BACK, preview.lastRequest!!.lensFacing)
         assertTrue(camera().boundUseCases.single() is Preview)
+        assertEquals(1f, camera().boundCamera!!.cameraControl.zoomRatio)
     }
 
     @Test
@@ -66,6 +68,7 @@ class DeviceScreensTest {
         waitUntil { mirror.cameraProvider != null }
         assertEquals(CameraSelector.LENS_FACING_FRONT, camera().boundSelector!!.lensFacing)
         assertEquals(CameraSelector.LENS_FACING_FRONT, mirror.binding.previewView.lastRequest!!.lensFacing)
+        assertReadable(mirror.findViewById(R.id.btnBack))
         mirror.findViewById<View>(R.id.btnBack).performClick()
         assertTrue(mirror.isFinishing)
 
@@ -119,12 +122,22 @@ class DeviceScreensTest {
     }
 
     @Test
-    fun ledScreenScrollsOneLargeLine() {
+    fun ledScreenScrollsTheTypedTextOnOneLargeLine() {
         val activity = launch(LedScrollActivity::class.java).get()
-        val line = activity.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) as TextView }
-        assertEquals(appContext.getString(R.string.led_default_text), line.text.toString())
+        val screen = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        val line = screen.getChildAt(0) as TextView
+        val input = screen.getChildAt(1) as EditText
+        val default = appContext.getString(R.string.led_default_text)
+        assertEquals(default, line.text.toString())
+        assertEquals(default, input.text.toString())
         assertEquals(TextUtils.TruncateAt.MARQUEE, line.ellipsize)
         assertTrue(line.isSelected)
         assertNotNull(line.layout)
+        input.setText("欢迎回家")
+        assertEquals("欢迎回家", line.text.toString())
+        input.setText("生日快乐")
+        assertEquals("生日快乐", line.text.toString())
+        input.setText("")
+        assertEquals(default, line.text.toString())
     }
 }

@@ -10,14 +10,21 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.dalladex.zoomlens.ui.calculator.CalculatorActivity
+import com.dalladex.zoomlens.ui.drugrecord.DrugRecordFragment
+import com.dalladex.zoomlens.ui.health.HealthManagementFragment
+import com.dalladex.zoomlens.ui.lifeaccount.LifeAccountFragment
 import com.dalladex.zoomlens.ui.login.LoginActivity
 import com.dalladex.zoomlens.ui.login.SplashActivity
+import com.dalladex.zoomlens.ui.mirror.MirrorActivity
 import com.dalladex.zoomlens.ui.more.MoreFragment
 import com.dalladex.zoomlens.ui.onboarding.OnboardingActivity
 import com.dalladex.zoomlens.ui.personalinfo.PersonalInfoListActivity
 import com.dalladex.zoomlens.ui.privacy.PrivacyPermissionActivity
 import com.dalladex.zoomlens.ui.reader.BookmarkArchiveActivity
+import com.dalladex.zoomlens.ui.toolbox.ToolboxFragment
 import com.dalladex.zoomlens.ui.vision.VisionLadderTestActivity
+import com.dalladex.zoomlens.ui.weather.WeatherFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -205,6 +212,26 @@ class MainFlowTest {
             waitUntil { shown.text.toString() == appContext.getString(label) }
             backToMore()
         }
+    }
+
+    @Test
+    fun barsOpenRecordScreensAndToolsAndBackReturnsToTheTab() {
+        val (activity, _) = moreTab()
+        for ((item, screen) in listOf(R.id.healthFragment to HealthManagementFragment::class.java,
+                R.id.lifeAccountFragment to LifeAccountFragment::class.java,
+                R.id.drugRecordFragment to DrugRecordFragment::class.java, R.id.weatherFragment to WeatherFragment::class.java)) {
+            activity.findViewById<View>(R.id.moreRecordsNav).findViewById<View>(item).performClick()
+            waitUntil { screen.isInstance(activity.shownFragment()) }
+            activity.onBackPressedDispatcher.onBackPressed()
+            waitUntil { activity.shownFragment() is MoreFragment }
+        }
+        activity.binding.homeTab.performClick()
+        waitUntil { activity.shownFragment() is ToolboxFragment }
+        val tools = activity.findViewById<View>(R.id.toolboxToolsNav)
+        tools.findViewById<View>(R.id.mirrorActivity).performClick()
+        assertEquals(MirrorActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        tools.findViewById<View>(R.id.calculatorActivity).performClick()
+        assertEquals(CalculatorActivity::class.java.name, nextStarted(activity)!!.component!!.className)
     }
 
     @Test

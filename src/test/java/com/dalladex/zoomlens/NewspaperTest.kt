@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,6 +79,8 @@ class NewspaperTest {
         assertEquals(android.graphics.Color.parseColor("#FFE45E"), body.currentTextColor)
         activity.binding.seekFontSize.progress = 12
         assertEquals("30sp", activity.binding.tvFontSize.text.toString())
+        assertReadable(activity.binding.toolbar.titleView())
+        assertReadable(activity.binding.tvFontSize)
         shadowOf(activity.binding.seekFontSize).onSeekBarChangeListener.onStopTrackingTouch(activity.binding.seekFontSize)
 
         val again = open()
@@ -117,6 +120,20 @@ class NewspaperTest {
         activity.binding.btnSpeak.performClick()
         assertEquals(2, activity.highlightedIndex)
         assertTrue(activity.isSpeaking)
+    }
+
+    @Test
+    fun readingAfterAFailedEngineStartShowsTheError() {
+        val activity = open()
+        val failed = tts()
+        failed.onInitListener.onInit(TextToSpeech.ERROR)
+        activity.binding.btnReadAll.performClick()
+        // The read starts the engine again, and this start fails too.
+        assertNotSame(failed, tts())
+        tts().onInitListener.onInit(TextToSpeech.ERROR)
+        assertEquals("朗读异常：中文语音引擎不可用", activity.binding.tvStatus.text.toString())
+        assertEquals(View.GONE, activity.binding.statusProgress.visibility)
+        assertEquals("全文朗读", activity.binding.btnReadAll.text.toString())
     }
 
     @Test

@@ -116,14 +116,17 @@ class RecordsTest {
     }
 
     @Test
-    fun drugRecordAsksForTheCameraAfterItsRationale() {
+    fun drugRecordAsksForTheCameraAfterItsRationaleAndExplainsARefusal() {
         val main = open(R.id.drugRecordFragment)
         val fragment = main.shownFragment() as DrugRecordFragment
         shadowOf(main.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         fragment.requireView().findViewById<View>(R.id.btnRecord).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { shadowOf(main).lastRequestedPermission != null }
-        assertEquals(Manifest.permission.CAMERA, shadowOf(main).lastRequestedPermission.requestedPermissions[0])
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0])
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        assertEquals(appContext.getString(R.string.drug_permission_rationale), lastToast())
     }
 
     @Test

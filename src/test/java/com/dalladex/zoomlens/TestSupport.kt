@@ -69,6 +69,28 @@ fun setCanWriteSettings(allowed: Boolean) {
 fun MainActivity.shownFragment(): androidx.fragment.app.Fragment =
     supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
 
+/**
+ * Fails unless [text] has 4.5:1 contrast with the nearest colour behind it inside the screen, or
+ * with [otherwise] (what shows through) when the screen gives it none.
+ */
+fun assertReadable(text: TextView, otherwise: Int = android.graphics.Color.BLACK) {
+    var view: View? = text
+    var behind: Int? = null
+    while (behind == null && view != null && view.id != android.R.id.content) {
+        behind = (view.background as? android.graphics.drawable.ColorDrawable)?.color
+        view = view.parent as? View
+    }
+    fun luminance(c: Int) = listOf(android.graphics.Color.red(c), android.graphics.Color.green(c), android.graphics.Color.blue(c))
+        .map { val s = it / 255.0; if (s <= 0.03928) s / 12.92 else Math.pow((s + 0.055) / 1.055, 2.4) }
+        .let { 0.2126 * it[0] + 0.7152 * it[1] + 0.0722 * it[2] }
+    val (a, b) = luminance(text.currentTextColor) to luminance(behind ?: otherwise)
+    val contrast = (maxOf(a, b) + 0.05) / (minOf(a, b) + 0.05)
+    check(contrast >= 4.5) { "\"${text.text}\" has contrast $contrast" }
+}
+
+/** The toolbar's title view. */
+fun Toolbar.titleView(): TextView = (0 until childCount).map { getChildAt(it) }.first { it is TextView && it.text == title } as TextView
+
 /** Lays the list out and returns the row view at adapter position [i]. */
 fun androidx.recyclerview.widget.RecyclerView.row(i: Int): View {
     measure(0, 0); layout(0, 0, 1000, 8000)

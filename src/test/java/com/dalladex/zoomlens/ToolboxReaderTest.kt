@@ -149,6 +149,11 @@ class ToolboxReaderTest {
         assertEquals("行距:紧凑", activity.binding.lineSpacingText.text.toString())
         activity.binding.btnTheme.performClick()
         assertEquals("纸色:暖纸", activity.binding.btnTheme.text.toString())
+        repeat(2) {
+            activity.binding.btnTheme.performClick()
+            assertReadable(activity.binding.toolbar.titleView())
+            assertReadable(activity.binding.lineSpacingText)
+        }
         activity.binding.paragraphList.row(0).performClick()
         assertEquals(0, activity.currentParagraph)
     }

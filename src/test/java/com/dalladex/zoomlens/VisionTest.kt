@@ -3,10 +3,13 @@ package com.dalladex.zoomlens
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.view.View
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.dalladex.zoomlens.data.mock.MockVisionSyncResult
 import com.dalladex.zoomlens.data.mock.MockVisionTestRepository
 import com.dalladex.zoomlens.domain.vision.OptotypeDirection
 import com.dalladex.zoomlens.domain.vision.VisionLadderEngine
 import com.dalladex.zoomlens.domain.vision.VisionLadderSession
+import com.dalladex.zoomlens.ui.magnifier.ToolMagnifierActivity
 import com.dalladex.zoomlens.ui.toolbox.ToolboxFragment
 import com.dalladex.zoomlens.ui.vision.VisionLadderTestActivity
 import org.junit.Assert.assertEquals
@@ -81,6 +84,11 @@ class VisionTest {
         assertEquals(1.1f, prefs().getFloat("font_user_scale", 0f))
         assertEquals(1.1f, Settings.System.getFloat(activity.contentResolver, Settings.System.FONT_SCALE), 0.001f)
         assertEquals("已应用推荐配置：放大 1.5x · 字号 110% （已同步系统字号）", lastToast())
+
+        shadowOf(appContext as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA)
+        launch(ToolMagnifierActivity::class.java)
+        val camera = ProcessCameraProvider.getInstance(appContext).get()
+        waitUntil { camera.boundCamera?.cameraControl?.zoomRatio == 1.5f }
     }
 
     @Test
@@ -127,6 +135,16 @@ class VisionTest {
         val out = wrong()
         assertTrue(out.isFinished)
         assertEquals(2, out.passedMaxLevel)
+    }
+
+    @Test
+    fun receiptDigitsVaryAcrossSaves() {
+        val receipts = mutableListOf<String>()
+        repeat(4) {
+            MockVisionTestRepository.submitSessionResult(appContext, VisionLadderSession()) { receipts += (it as MockVisionSyncResult.Success).receiptId }
+        }
+        waitUntil { receipts.size == 4 }
+        assertTrue(receipts.map { it.takeLast(4) }.toSet().size > 2)
     }
 
     @Test

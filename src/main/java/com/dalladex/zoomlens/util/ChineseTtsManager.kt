@@ -33,6 +33,8 @@ class ChineseTtsManager(private val context: Context) {
             if (ready) {
                 pendingText?.let { speak(it) }
             } else {
+                // The failed engine is dropped, so the next speak starts a new one and reports it.
+                shutdown()
                 onErrorListener?.invoke("中文语音引擎不可用")
             }
             pendingText = null

@@ -110,10 +110,10 @@ object MockVisionTestRepository {
         val ctx = context.applicationContext
         val now = System.currentTimeMillis()
         val nowDate = Date(now)
-        // The receipt id is built from this instant's yyyyMMdd text and a random int, and the same
+        // The receipt id is built from this instant's yyyyMMdd text and four random digits, and the same
         // instant feeds the record's time text and createdAt.
         val receiptId = VisionLadderEngine.generateReceiptId(
-            receiptDateFmt.format(nowDate), Random.nextInt()
+            receiptDateFmt.format(nowDate), Random.nextInt(10000)
         )
         val record = session.buildResultRecord(
             id = UUID.randomUUID().toString(),

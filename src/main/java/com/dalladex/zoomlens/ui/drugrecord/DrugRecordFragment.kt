@@ -44,7 +44,7 @@ class DrugRecordFragment : Fragment() {
     val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted: Boolean ->
             if (granted) photoLauncher.launch(null)
-            else Toast.makeText(requireContext(), R.string.permission_camera_required, Toast.LENGTH_SHORT).show()
+            else Toast.makeText(requireContext(), R.string.drug_permission_rationale, Toast.LENGTH_SHORT).show()
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

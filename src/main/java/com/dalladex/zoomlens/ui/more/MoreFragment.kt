@@ -30,6 +30,7 @@ import com.dalladex.zoomlens.R
 import com.dalladex.zoomlens.data.user.UserManager
 import com.dalladex.zoomlens.databinding.FragmentMoreBinding
 import com.dalladex.zoomlens.ui.login.LoginActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 
 class MoreFragment : Fragment() {
 
@@ -174,6 +175,10 @@ class MoreFragment : Fragment() {
         binding!!.logoutItem.setOnClickListener {
             showConfirmDialog()
         }
+
+        // The records bar opens the destination whose id is the tapped item's id.
+        view.findViewById<BottomNavigationView>(R.id.moreRecordsNav)
+            .setOnNavigationItemSelectedListener(MultiCallbackAdapter(findNavController(), 0))
     }
 
     override fun onResume() {

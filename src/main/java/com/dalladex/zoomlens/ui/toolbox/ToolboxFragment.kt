@@ -24,6 +24,7 @@ import android.widget.TextView
 
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -35,6 +36,7 @@ import com.dalladex.zoomlens.data.mock.MockVisionTestRepository
 import com.dalladex.zoomlens.data.mock.ReaderDocument
 import com.dalladex.zoomlens.databinding.FragmentToolboxBinding
 import com.dalladex.zoomlens.ui.reader.ImmersiveReaderActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -185,6 +187,9 @@ class ToolboxFragment : Fragment() {
         binding!!.btnHighlights.setOnClickListener(aiHighlights)
         binding!!.btnRestCheckIn.setOnClickListener(ToolboxCheckInClickListener(this))
         binding!!.chipGroupCategory.setOnCheckedChangeListener(MultiCallbackAdapter(this, 0))
+        // The tools bar opens the mirror or calculator destination named by the tapped item's id.
+        view.findViewById<BottomNavigationView>(R.id.toolboxToolsNav)
+            .setOnNavigationItemSelectedListener(MultiCallbackAdapter(findNavController(), 0))
 
         // Fills the vision status, bookshelf and stats on first display; onResume also runs it, so
         // on first show the refresh happens twice.
