@@ -77,6 +77,10 @@ class ToolboxReaderTest {
     fun restCheckInDisablesButtonThenToastsAndRefreshesStats() {
         val (_, toolbox) = toolbox()
         val b = toolbox.binding!!
+        val blocker = java.io.File(appContext.filesDir, "reader_eye_rest.json").apply { mkdirs() }
+        b.btnRestCheckIn.performClick()
+        waitUntil { b.btnRestCheckIn.isEnabled }
+        blocker.delete()
         b.btnRestCheckIn.performClick()
         assertFalse(b.btnRestCheckIn.isEnabled)
         waitUntil { b.btnRestCheckIn.isEnabled }
@@ -120,12 +124,37 @@ class ToolboxReaderTest {
     }
 
     @Test
-    fun importRefusesAnEmptyTitleAndReenablesTheButton() {
+    fun importRefusesAnEmptyTitleOrAFailedSaveAndReenablesTheButton() {
         val activity = launch(ReaderImportActivity::class.java, ReaderImportActivity.create(appContext, null, "正文", "MANUAL_INPUT")).get()
         activity.binding.btnExecuteSave.performClick()
         waitUntil { activity.binding.btnExecuteSave.isEnabled }
         assertEquals("请输入文稿标题", lastToast())
         assertFalse(activity.isFinishing)
+
+        java.io.File(appContext.filesDir, "reader_docs.json").mkdirs()
+        activity.binding.etTitle.setText("标题")
+        activity.binding.btnExecuteSave.performClick()
+        waitUntil { activity.binding.btnExecuteSave.isEnabled }
+        assertTrue(lastToast()!!.startsWith("文稿保存失败"))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun readingLoggedWhileImportsAndCheckInsRunLosesNothing() {
+        var results = 0
+        repeat(3) { MockReaderLibraryRepository.importDocument(appContext, "文稿$it", "正文", ReaderDocCategory.CUSTOM, "MANUAL_INPUT") { results++ } }
+        repeat(3) { MockReaderLibraryRepository.submitRestCheckIn(appContext) { results++ } }
+        var logged = 0
+        while (results < 6) {
+            MockReaderLibraryRepository.updateReadingProgress(appContext, "builtin_2", 1, 60)
+            logged++
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        assertEquals(3, MockReaderLibraryRepository.listDocuments(appContext).count { it.title.startsWith("文稿") })
+        assertEquals(logged * 60, MockReaderLibraryRepository.findDocument(appContext, "builtin_2")!!.readingSeconds)
+        val today = MockReaderLibraryRepository.todaySummary(appContext)
+        assertEquals(logged, today.readMinutes)
+        assertEquals(3, today.restAckCount)
     }
 
     private fun reader(paragraph: Int = -1): ImmersiveReaderActivity =

@@ -74,6 +74,20 @@ class VisionTest {
     }
 
     @Test
+    fun aFailedSaveIsShownAndTheNextAnswerRetriesIt() {
+        val blocker = java.io.File(appContext.filesDir, "vision_tests.json").apply { mkdirs() }
+        val activity = launch(VisionLadderTestActivity::class.java).get()
+        repeat(2) { answerWrong(activity) }
+        waitUntil { activity.binding.btnUp.isEnabled }
+        assertTrue(activity.binding.feedbackLabel.text.startsWith("检测结果存档失败"))
+        assertEquals(View.GONE, activity.binding.completeCard.visibility)
+        blocker.delete()
+        answerWrong(activity)
+        waitUntil { activity.binding.completeCard.visibility == View.VISIBLE }
+        assertEquals(1, MockVisionTestRepository.listHistory(appContext).size)
+    }
+
+    @Test
     fun applyStoresTheRecommendationAndTheSystemScaleWhenAllowed() {
         setCanWriteSettings(true)
         val activity = launch(VisionLadderTestActivity::class.java).get()

@@ -34,6 +34,9 @@ class TextRecognizer internal constructor(private val language: String) {
         return source.task
     }
 
+    /** Each call runs its own tesseract process, so there is nothing held to release. */
+    fun close() {}
+
     private fun recognize(bitmap: Bitmap): String {
         val png = File.createTempFile("ocr", ".png")
         try {

@@ -36,12 +36,17 @@ object MockReaderLibraryRepository {
 
     /**
      * A single worker, so queued imports, bookmark adds and check-ins run one at a time in
-     * submission order.
+     * submission order. File reads and read-modify-writes on either thread hold this object's
+     * lock, so a worker write and a caller-thread write never overwrite each other.
      */
     private val executor = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
     private val gson = Gson()
-    private val dateFmt = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    /**
+     * A new formatter per use: SimpleDateFormat is not safe to share between the worker and the
+     * caller thread.
+     */
+    private val dateFmt get() = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     /**
      * Gson needs the parameterized type to build a List of the element class; List::class alone
@@ -51,6 +56,7 @@ object MockReaderLibraryRepository {
     private val bookmarkListType: Type = TypeToken.getParameterized(List::class.java, ReaderBookmark::class.java).type
     private val restListType: Type = TypeToken.getParameterized(List::class.java, EyeRestRecord::class.java).type
 
+    @Synchronized
     fun listDocuments(context: Context): List<ReaderDocument> {
         val file = File(context.filesDir, DOCS_FILE)
         val now = System.currentTimeMillis()
@@ -94,6 +100,7 @@ object MockReaderLibraryRepository {
         return listDocuments(context).find { it.id == id }
     }
 
+    @Synchronized
     fun listBookmarks(context: Context): List<ReaderBookmark> {
         val file = File(context.filesDir, BOOKMARKS_FILE)
         if (!file.exists()) return emptyList()
@@ -159,6 +166,7 @@ object MockReaderLibraryRepository {
         }
     }
 
+    @Synchronized
     fun updateReadingProgress(context: Context, docId: String, paragraphIndex: Int, addSeconds: Int) {
         val docs = listDocuments(context).toMutableList()
         val idx = docs.indexOfFirst { it.id == docId }
@@ -208,10 +216,12 @@ object MockReaderLibraryRepository {
                 userNote = userNote.trim(),
                 createdAt = System.currentTimeMillis()
             )
-            val list = listBookmarks(app).toMutableList()
-            // Prepended so the file stays newest first, matching the sort in listBookmarks.
-            list.add(0, bm)
-            File(app.filesDir, BOOKMARKS_FILE).writeText(gson.toJson(list))
+            synchronized(this) {
+                val list = listBookmarks(app).toMutableList()
+                // Prepended so the file stays newest first, matching the sort in listBookmarks.
+                list.add(0, bm)
+                File(app.filesDir, BOOKMARKS_FILE).writeText(gson.toJson(list))
+            }
             mainHandler.post {
                 // The reference string is the first six characters of the UUID, uppercased.
                 callback(MockReaderResult.Success(bm, "BM-${bm.id.take(6).uppercase()}"))
@@ -219,6 +229,7 @@ object MockReaderLibraryRepository {
         }
     }
 
+    @Synchronized
     fun deleteBookmark(context: Context, id: String) {
         // An unknown id rewrites the list unchanged, and creates the file if it was missing.
         val list = listBookmarks(context).filterNot { it.id == id }
@@ -233,24 +244,33 @@ object MockReaderLibraryRepository {
                 Thread.sleep(240)
             } catch (e: InterruptedException) {
             }
-            val key = dateFmt.format(Date())
-            val list = readRestRecords(app).toMutableList()
-            val idx = list.indexOfFirst { it.dateKey == key }
-            // Today's record gets one more acknowledgement, or a new record starts at 0 minutes
-            // and 1 acknowledgement at the front of the list.
-            val record = if (idx >= 0) {
-                val old = list[idx]
-                val updated = old.copy(restAckCount = old.restAckCount + 1)
-                list[idx] = updated
-                updated
-            } else {
-                val created = EyeRestRecord(key, 0, 1)
-                list.add(0, created)
-                created
+            val record: EyeRestRecord
+            try {
+                synchronized(this) {
+                    val key = dateFmt.format(Date())
+                    val list = readRestRecords(app).toMutableList()
+                    val idx = list.indexOfFirst { it.dateKey == key }
+                    // Today's record gets one more acknowledgement, or a new record starts at 0
+                    // minutes and 1 acknowledgement at the front of the list.
+                    record = if (idx >= 0) {
+                        val old = list[idx]
+                        val updated = old.copy(restAckCount = old.restAckCount + 1)
+                        list[idx] = updated
+                        updated
+                    } else {
+                        val created = EyeRestRecord(key, 0, 1)
+                        list.add(0, created)
+                        created
+                    }
+                    // Keeps the first 30 entries in list order. New days are inserted at the front,
+                    // so trailing entries are the ones dropped.
+                    File(app.filesDir, REST_FILE).writeText(gson.toJson(list.take(30)))
+                }
+            } catch (e: Exception) {
+                // A failed write is reported, so the check-in button does not wait forever.
+                mainHandler.post { callback(MockReaderResult.Error(500, "打卡存档失败：${e.message}")) }
+                return@execute
             }
-            // Keeps the first 30 entries in list order. New days are inserted at the front, so
-            // trailing entries are the ones dropped.
-            File(app.filesDir, REST_FILE).writeText(gson.toJson(list.take(30)))
             mainHandler.post {
                 // The reference string is the last six digits of the current epoch milliseconds.
                 callback(MockReaderResult.Success(record, "REST-${System.currentTimeMillis().toString().takeLast(6)}"))
@@ -286,14 +306,23 @@ object MockReaderLibraryRepository {
             updatedAt = System.currentTimeMillis()
         )
         // listDocuments may seed or merge built-ins before the new document is prepended.
-        val list = listDocuments(app).toMutableList()
-        list.add(0, doc)
-        File(app.filesDir, DOCS_FILE).writeText(gson.toJson(list))
+        try {
+            synchronized(this) {
+                val list = listDocuments(app).toMutableList()
+                list.add(0, doc)
+                File(app.filesDir, DOCS_FILE).writeText(gson.toJson(list))
+            }
+        } catch (e: Exception) {
+            // A failed read or write is reported, so the save button does not wait forever.
+            mainHandler.post { callback(MockReaderResult.Error(500, "文稿保存失败：${e.message}")) }
+            return
+        }
         mainHandler.post {
             callback(MockReaderResult.Success(doc, "DOC-${doc.id.take(6).uppercase()}"))
         }
     }
 
+    @Synchronized
     private fun readRestRecords(context: Context): MutableList<EyeRestRecord> {
         val file = File(context.filesDir, REST_FILE)
         if (!file.exists()) return mutableListOf()
@@ -311,6 +340,7 @@ object MockReaderLibraryRepository {
      * Uses the same date key and 30-entry cap as submitRestCheckIn, so both write to the same
      * day's record.
      */
+    @Synchronized
     private fun recordReadMinutes(context: Context, minutes: Int) {
         val key = dateFmt.format(Date())
         val list = readRestRecords(context).toMutableList()

@@ -133,7 +133,13 @@ object MockVisionTestRepository {
             history.add(0, record)
             val trimmed = history.take(30)
             val file = File(ctx.filesDir, FILE_NAME)
-            file.writeText(gson.toJson(trimmed))
+            try {
+                file.writeText(gson.toJson(trimmed))
+            } catch (e: Exception) {
+                // A failed write is reported, so the caller is not left waiting for a result.
+                mainHandler.post { callback(MockVisionSyncResult.Error("检测结果存档失败：${e.message}")) }
+                return@execute
+            }
             // Runs on the main looper with the record and the same receipt id.
             mainHandler.post { callback(MockVisionSyncResult.Success(record, receiptId)) }
         }

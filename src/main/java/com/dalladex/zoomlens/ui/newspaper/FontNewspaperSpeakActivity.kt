@@ -260,6 +260,11 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
                     isSpeaking = false
                     isPlaybackActive = false
                     updateReadButton(false)
+                    // The cards drop their playing icon and tag too, once the adapter exists.
+                    if (::adapter.isInitialized) {
+                        adapter.isSpeaking = false
+                        adapter.notifyDataSetChanged()
+                    }
                     showStatus("朗读异常：$msg", false)
                     Toast.makeText(this@FontNewspaperSpeakActivity, msg, Toast.LENGTH_SHORT).show()
                 }
@@ -580,6 +585,8 @@ class FontNewspaperSpeakActivity : AppCompatActivity() {
                 }
             }
             .addOnFailureListener(NewspaperCallbacks(0, this)) // 识字报错，取消菊花并提示
+            // Each recognition gets its own client, released once it has finished.
+            .addOnCompleteListener { recognizer.close() }
     }
 
     /**

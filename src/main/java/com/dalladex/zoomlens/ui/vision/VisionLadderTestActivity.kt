@@ -104,15 +104,19 @@ class VisionLadderTestActivity : AppCompatActivity() {
     fun handleAnswer(direction: OptotypeDirection) {
         val outcome = session.submitAnswer(direction)
         if (outcome.isFinished) {
-            // The answer buttons stay disabled from here until Retake, so a finished session gets
-            // no more answers while the sync runs.
+            // The answer buttons stay disabled from here until Retake or a failed sync, so a
+            // finished session gets no more answers while the sync runs.
             setButtonsEnabled(false)
             binding.feedbackLabel.text = "正在评估视力并同步存档…"
             
             MockVisionTestRepository.submitSessionResult(this, session) { result ->
                 if (isFinishing || isDestroyed) return@submitSessionResult
-                // Any result other than Success leaves the in-progress text in place and the
-                // buttons disabled, so only Retake moves the screen forward.
+                // A failed sync shows its message and enables the answer buttons again: the session
+                // is finished, so the next answer submits the same result once more.
+                if (result is MockVisionSyncResult.Error) {
+                    binding.feedbackLabel.text = "${result.message}，点按任一方向重试"
+                    setButtonsEnabled(true)
+                }
                 if (result is MockVisionSyncResult.Success) {
                     // The cast throws if the success data is not a VisionTestRecord.
                     val record = result.data as VisionTestRecord
