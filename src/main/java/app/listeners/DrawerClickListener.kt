@@ -23,7 +23,6 @@ class DrawerClickListener(
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val defaultTab = MainActivity.DEFAULT_TAB
         // 8388611 is the start-edge gravity of the drawer
         when (action) {
             0 -> {

@@ -16,7 +16,6 @@ class InsetsPaddingListener(
     private val secondTopOffset: Int
 ) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        val defaultTab = MainActivity.DEFAULT_TAB
         val statusTop = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         val bottomInset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 

@@ -17,7 +17,6 @@ class NavDestinationListener(
         destination: NavDestination,
         arguments: Bundle?
     ) {
-        val defaultTab = MainActivity.DEFAULT_TAB
         // This runs on every destination change, so the highlight also follows back navigation,
         // not only tab clicks.
         activity.highlightTab(destination.id)

@@ -15,8 +15,6 @@ import androidx.navigation.Navigation
 import com.dalladex.zoomlens.ui.reader.ImmersiveReaderActivity
 import com.dalladex.zoomlens.ui.weather.CityPickerFragment
 
-import kotlin.jvm.functions.Function1
-
 class ActionClickListener : View.OnClickListener {
     val position: Int
     val target: Any?

@@ -29,43 +29,39 @@ import com.dalladex.zoomlens.ui.reader.BookmarkArchiveActivity
 import com.dalladex.zoomlens.ui.reader.ReaderImportActivity
 import com.hh.hhlib.kotlinev.util.invokeClick
 
-import kotlin.jvm.functions.Function1
-
 class ScreenClickListener(
     val target: Any?,
     val kind: Int
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val targetHolder = target
-
         when (kind) {
             0 -> {
-                (targetHolder as PrivacyPermissionActivity).onBackPressedDispatcher.onBackPressed()
+                (target as PrivacyPermissionActivity).onBackPressedDispatcher.onBackPressed()
             }
 
             1 -> {
-                val activity = targetHolder as BookmarkArchiveActivity
+                val activity = target as BookmarkArchiveActivity
                 activity.finish()
             }
 
             2 -> {
-                (targetHolder as ReaderImportActivity).finish()
+                (target as ReaderImportActivity).finish()
             }
 
             3 -> {
-                Navigation.findNavController(view).navigate(targetHolder as NavDirections)
+                Navigation.findNavController(view).navigate(target as NavDirections)
             }
 
             4 -> {
                 // Kind 4 does not call the callback itself but hands it, with the clicked view, to
                 // invokeClick.
-                val list = targetHolder as Function1<View, Unit>
+                val list = target as Function1<View, Unit>
                 invokeClick(list, view)
             }
 
             5 -> {
-                val fragment = targetHolder as HealthManagementFragment
+                val fragment = target as HealthManagementFragment
 
                 // Logged-out users get a toast and are sent to the login screen, and nothing is
                 // read or saved in that case.
@@ -130,27 +126,27 @@ class ScreenClickListener(
             }
 
             6 -> {
-                // The bare cast smart-casts targetHolder, so the following call uses it as that
+                // The bare cast smart-casts target, so the following call uses it as that
                 // type. Kinds 7 and 8 work the same way.
-                targetHolder as Dialog
-                targetHolder.dismiss()
+                target as Dialog
+                target.dismiss()
             }
 
             7 -> {
-                targetHolder as MirrorActivity
-                targetHolder.onBackPressedDispatcher.onBackPressed()
+                target as MirrorActivity
+                target.onBackPressedDispatcher.onBackPressed()
             }
 
             8 -> {
-                targetHolder as OnboardingActivity
-                targetHolder.finishOnboarding()
+                target as OnboardingActivity
+                target.finishOnboarding()
             }
 
             else -> {
                 // Every kind not listed above, not only 9, falls back to going back on the
                 // personal info screen.
-                targetHolder as PersonalInfoListActivity
-                targetHolder.onBackPressedDispatcher.onBackPressed()
+                target as PersonalInfoListActivity
+                target.onBackPressedDispatcher.onBackPressed()
             }
         }
     }

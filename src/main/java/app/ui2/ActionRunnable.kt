@@ -35,13 +35,10 @@ class ActionRunnable(
     constructor(fragment: DrugRecordFragment, errorMsg: String) : this(13, errorMsg, fragment)
 
     override fun run() {
-        val first = firstArg
-        val second = secondArg
-
         when (actionId) {
             0 -> {
-                val msg = first as String
-                val activity = second as VisionLadderTestActivity
+                val msg = firstArg as String
+                val activity = secondArg as VisionLadderTestActivity
                 // Only a message that contains the initializing text raises
                 // a toast; any other message is dropped in this branch.
                 if (msg.contains("正在初始化", false)) {
@@ -50,24 +47,24 @@ class ActionRunnable(
             }
 
             // Id 2 hands the typeface to the font callback.
-            2 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
+            2 -> (firstArg as ResourcesCompat.FontCallback).onFontRetrieved(secondArg as Typeface)
 
             // Ids 9, 10 and 12 deliver a repository result to its callback; id 11 takes the
             // Context first and the callback second, and runs a rest check-in.
-            9 -> (first as Function1<EyeRestRecord, Unit>).invoke(second as EyeRestRecord)
+            9 -> (firstArg as Function1<EyeRestRecord, Unit>).invoke(secondArg as EyeRestRecord)
 
-            10 -> (first as Function1<ReaderDocument, Unit>).invoke(second as ReaderDocument)
+            10 -> (firstArg as Function1<ReaderDocument, Unit>).invoke(secondArg as ReaderDocument)
 
             11 -> MockReaderLibraryRepository.submitRestCheckIn(
-                first as Context,
-                second as (MockReaderResult<EyeRestRecord>) -> Unit,
+                firstArg as Context,
+                secondArg as (MockReaderResult<EyeRestRecord>) -> Unit,
             )
 
-            12 -> (first as Function1<ReaderBookmark, Unit>).invoke(second as ReaderBookmark)
+            12 -> (firstArg as Function1<ReaderBookmark, Unit>).invoke(secondArg as ReaderBookmark)
 
             13 -> {
-                val error = first as String
-                val fragment = second as DrugRecordFragment
+                val error = firstArg as String
+                val fragment = secondArg as DrugRecordFragment
                 // The busy flag is cleared before the views refresh, so updateViews sees the
                 // fragment as idle and the progress indicator is hidden by the time the error
                 // toast shows.
@@ -78,8 +75,8 @@ class ActionRunnable(
             }
 
             14 -> {
-                val activity = first as MirrorActivity
-                val cameraProviderFuture = second as ListenableFuture<*>
+                val activity = firstArg as MirrorActivity
+                val cameraProviderFuture = secondArg as ListenableFuture<*>
                 // get() returns the provider, blocking if the future has not completed; storing it
                 // on the activity lets later code reach the same provider.
                 activity.cameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
@@ -103,8 +100,8 @@ class ActionRunnable(
                 // Fallback for every unlisted id: on the initializing message the activity shows a
                 // loading status and keeps waiting. Any other message is shown as a toast, and
                 // reading is switched off.
-                val msg = first as String
-                val activity = second as FontNewspaperSpeakActivity
+                val msg = firstArg as String
+                val activity = secondArg as FontNewspaperSpeakActivity
                 if (msg.contains("正在初始化", false)) {
                     activity.showStatus("语音引擎加载中，加载完毕自动开始朗读…", showLoading = true)
                 } else {

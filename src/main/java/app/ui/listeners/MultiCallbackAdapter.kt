@@ -62,7 +62,7 @@ class MultiCallbackAdapter(val owner: Any, val kind: Int) : ChipGroup.OnCheckedC
             R.id.chip_mangren -> "tips_safety"
             else -> "all"
         }
-        (owner as ToolboxFragment).refreshBookshelf()
+        owner.refreshBookshelf()
     }
     /**
      * The shape of result depends on kind. Kinds 14 and 15 ignore it, 16 and 17 cast it to

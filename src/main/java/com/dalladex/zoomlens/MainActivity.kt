@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity() {
          * The home destination. navigateTo pops back to it, and highlightTab falls back to it when
          * the graph has no current destination.
          */
-        val DEFAULT_TAB = R.id.homeFragment
+        private val DEFAULT_TAB = R.id.homeFragment
     }
 
     /**

@@ -6,8 +6,7 @@
 package com.hh.hhlib.kotlinev.util
 
 import android.view.View
-import kotlin.jvm.functions.Function1
 
-fun invokeClick(callback: Function1<View, Unit>, view: View) {
+fun invokeClick(callback: (View) -> Unit, view: View) {
     callback.invoke(view)
 }

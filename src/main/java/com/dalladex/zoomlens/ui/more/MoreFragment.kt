@@ -133,8 +133,7 @@ class MoreFragment : Fragment() {
         // loginLauncher so a successful result triggers refreshUserInfo. When logged in, it goes
         // to the same profile destination as profileItem.
         binding!!.accountItem.setOnClickListener {
-            val user = UserManager
-            if (!user.isLoggedIn()) {
+            if (!UserManager.isLoggedIn()) {
                 val intent = android.content.Intent(requireContext(), LoginActivity::class.java)
                 loginLauncher.launch(intent)
             } else {
@@ -198,10 +197,9 @@ class MoreFragment : Fragment() {
      * row is visible only while logged in.
      */
     fun refreshUserInfo() {
-        val manager = UserManager
-        if (manager.isLoggedIn()) {
-            var nickname = manager.getNickname()
-            val phone = manager.getPhone()
+        if (UserManager.isLoggedIn()) {
+            var nickname = UserManager.getNickname()
+            val phone = UserManager.getPhone()
             val displayName = if (nickname.isNullOrEmpty()) {
                 getString(2131820894)
             } else {

@@ -15,10 +15,10 @@ class ToolboxCheckInResultHandler(private val fragment: ToolboxFragment) : Funct
         // A null binding means the view was already destroyed, so the result is dropped.
         if (fragmentBinding != null) {
             fragmentBinding.btnRestCheckIn.isEnabled = true
-            when (val r = result) {
+            when (result) {
                 is MockReaderResult.Error -> Unit
                 is MockReaderResult.Success<*> -> {
-                    Toast.makeText(fragment.requireContext(), "护眼休息打卡成功 (${r.requestId})", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.requireContext(), "护眼休息打卡成功 (${result.requestId})", Toast.LENGTH_SHORT).show()
                     fragment.refreshTodayStats()
                 }
             }

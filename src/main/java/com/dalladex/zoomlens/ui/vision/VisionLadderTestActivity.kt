@@ -118,8 +118,7 @@ class VisionLadderTestActivity : AppCompatActivity() {
                     setButtonsEnabled(true)
                 }
                 if (result is MockVisionSyncResult.Success) {
-                    // The cast throws if the success data is not a VisionTestRecord.
-                    val record = result.data as VisionTestRecord
+                    val record = result.data
                     lastRecord = record
 
                     binding.progressCard.visibility = View.GONE
