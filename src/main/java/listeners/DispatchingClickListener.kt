@@ -25,6 +25,7 @@ import com.dalladex.zoomlens.ui.onboarding.OnboardingActivity
 import com.dalladex.zoomlens.ui.reader.BookmarkArchiveActivity
 import com.dalladex.zoomlens.ui.reader.ReaderImportActivity
 import com.dalladex.zoomlens.ui.toolbox.ToolboxFragment
+import prefs.PreferenceStore
 
 // Click handler shared by several screens; [kind] selects the action.
 class DispatchingClickListener(
@@ -79,7 +80,7 @@ class DispatchingClickListener(
                 } else {
                     // The agreement flag is saved with apply, which writes asynchronously, before
                     // the dialog is dismissed and navigation continues.
-                    activityRef.getSharedPreferences("zoomhelper_prefs", Context.MODE_PRIVATE)
+                    PreferenceStore.get(activityRef)
                         .edit()
                         .putBoolean("privacy_agreement_agreed", true)
                         .apply()

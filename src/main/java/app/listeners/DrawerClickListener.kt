@@ -9,6 +9,7 @@ package app.listeners
 
 import android.content.Intent
 import android.view.View
+import androidx.core.view.GravityCompat
 import com.dalladex.zoomlens.MainActivity
 import com.dalladex.zoomlens.R
 import com.dalladex.zoomlens.data.mock.MockReaderLibraryRepository
@@ -23,14 +24,13 @@ class DrawerClickListener(
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // 8388611 is the start-edge gravity of the drawer
         when (action) {
             0 -> {
-                activity.binding.drawerLayout.closeDrawer(8388611)
+                activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
                 activity.navigateTo(R.id.homeFragment)
             }
             1 -> {
-                activity.binding.drawerLayout.closeDrawer(8388611)
+                activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
                 activity.navigateTo(R.id.moduleFragment)
             }
             // Codes 2–4 navigate without touching the drawer, leaving it in whatever state it is
@@ -38,17 +38,17 @@ class DrawerClickListener(
             2 -> activity.navigateTo(R.id.homeFragment)
             3 -> activity.navigateTo(R.id.moduleFragment)
             4 -> activity.navigateTo(R.id.aiFragment)
-            5 -> activity.binding.drawerLayout.openDrawer(8388611)
+            5 -> activity.binding.drawerLayout.openDrawer(GravityCompat.START)
             6 -> {
-                activity.binding.drawerLayout.closeDrawer(8388611)
+                activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
                 activity.navigateTo(R.id.aiFragment)
             }
-            7 -> activity.binding.drawerLayout.closeDrawer(8388611)
+            7 -> activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
             // Unlike the else branch, code 8 opens the bookmark archive without closing the drawer
             // first.
             8 -> activity.startActivity(Intent(activity, BookmarkArchiveActivity::class.java))
             9 -> {
-                activity.binding.drawerLayout.closeDrawer(8388611)
+                activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
                 // The factory gets no value for its first two parameters, and DRAWER_ENTRY as its
                 // last.
                 activity.startActivity(
@@ -61,11 +61,11 @@ class DrawerClickListener(
                 )
             }
             10 -> {
-                activity.binding.drawerLayout.closeDrawer(8388611)
+                activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
                 activity.startActivity(Intent(activity, VisionLadderTestActivity::class.java))
             }
             11 -> {
-                activity.binding.drawerLayout.closeDrawer(8388611)
+                activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
                 val docs = MockReaderLibraryRepository.listDocuments(activity)
                 // The reader opens the first document the mock repository lists. When the list is
                 // empty it falls back to builtin_1, so the reader always receives a document id.
@@ -78,11 +78,11 @@ class DrawerClickListener(
                 )
             }
             12 -> {
-                activity.binding.drawerLayout.closeDrawer(8388611)
+                activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
                 activity.startActivity(Intent(activity, ToolMagnifierActivity::class.java))
             }
             else -> {
-                activity.binding.drawerLayout.closeDrawer(8388611)
+                activity.binding.drawerLayout.closeDrawer(GravityCompat.START)
                 activity.startActivity(Intent(activity, BookmarkArchiveActivity::class.java))
             }
         }

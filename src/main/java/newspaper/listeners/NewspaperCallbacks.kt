@@ -9,7 +9,6 @@
  */
 package newspaper.listeners
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -24,6 +23,7 @@ import com.dalladex.zoomlens.domain.reader.NewspaperFontStyle
 import com.dalladex.zoomlens.domain.reader.NewspaperPaperTheme
 import com.dalladex.zoomlens.ui.newspaper.FontNewspaperSpeakActivity
 import com.google.android.material.chip.ChipGroup
+import prefs.PreferenceStore
 
 class NewspaperCallbacks(
     private val actionId: Int,
@@ -98,7 +98,7 @@ class NewspaperCallbacks(
                     R.id.newspaperFontExtraBold -> NewspaperFontStyle.EXTRA_BOLD
                     else -> NewspaperFontStyle.SERIF
                 }
-                val prefs = activity.getSharedPreferences("zoomhelper_prefs", Context.MODE_PRIVATE)
+                val prefs = PreferenceStore.get(activity)
                 // The style's id string is stored, and fontStyle is already updated before
                 // applyStyle runs.
                 prefs.edit().putString("newspaper_font_style", activity.fontStyle.id).apply()
@@ -112,7 +112,7 @@ class NewspaperCallbacks(
                     R.id.newspaperThemeNight -> NewspaperPaperTheme.NIGHT_GOLD
                     else -> NewspaperPaperTheme.XUAN_WHITE
                 }
-                val prefs = activity.getSharedPreferences("zoomhelper_prefs", Context.MODE_PRIVATE)
+                val prefs = PreferenceStore.get(activity)
                 // The theme is saved under its own key in the same preferences file as the font,
                 // so each choice persists independently.
                 prefs.edit().putString("newspaper_paper_theme", activity.paperTheme.id).apply()

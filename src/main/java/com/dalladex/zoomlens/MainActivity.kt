@@ -28,6 +28,7 @@ import androidx.navigation.fragment.NavHostFragment
 
 import com.dalladex.zoomlens.core.storage.StorageManager
 import com.dalladex.zoomlens.databinding.ActivityMainBinding
+import prefs.PreferenceStore
 
 class MainActivity : AppCompatActivity() {
 
@@ -91,7 +92,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 在 super 之前应用字体缩放
-        val prefs = getSharedPreferences("zoomhelper_prefs", MODE_PRIVATE)
+        val prefs = PreferenceStore.get(this)
         // The default of 1f means nothing is written until a different scale has been stored.
         val scale = prefs.getFloat("font_user_scale", 1f)
         // canWrite requires the write-settings permission to have been granted. putFloat can still
