@@ -26,7 +26,7 @@ class DialogConfirmListener(
     @JvmField val owner: Any,
     @JvmField val payload: Any,
 ) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
             0 -> {
                 val activity = owner as BookmarkArchiveActivity
@@ -45,22 +45,22 @@ class DialogConfirmListener(
             }
 
             2 -> {
-                val p = owner as DrugRecordFragment
+                val fragment = owner as DrugRecordFragment
                 // Here payload is the permission string handed to the fragment's launcher, and
                 // nothing is deleted.
-                p.permissionLauncher.launch(payload as String)
+                fragment.permissionLauncher.launch(payload as String)
             }
 
             else -> {
                 // Every action other than 0, 1 or 2 lands here and deletes a drug account record
                 // by its id.
-                val r = owner as DrugAccountRecord
-                val f = payload as LifeAccountFragment
-                DrugAccountStorage.deleteRecord(r.id)
-                f.refreshRecords()
+                val record = owner as DrugAccountRecord
+                val fragment = payload as LifeAccountFragment
+                DrugAccountStorage.deleteRecord(record.id)
+                fragment.refreshRecords()
                 // requireContext throws if the fragment is no longer attached, so this toast needs
                 // the fragment to still be attached.
-                Toast.makeText(f.requireContext(), "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.requireContext(), "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show()
             }
         }
     }

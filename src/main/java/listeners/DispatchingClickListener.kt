@@ -37,30 +37,30 @@ class DispatchingClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val adapterInstance = target as BookmarkArchiveActivity.BookmarkAdapter
-                val bookmarkInstance = argument as ReaderBookmark
-                adapterInstance.onItemClick(bookmarkInstance)
+                val adapter = target as BookmarkArchiveActivity.BookmarkAdapter
+                val bookmark = argument as ReaderBookmark
+                adapter.onItemClick(bookmark)
             }
 
             1 -> {
-                val fragmentInstance = target as ToolboxFragment
+                val fragment = target as ToolboxFragment
                 val importContext = argument as Context
                 // The fragment starts the activity, but the intent is built from the separately
                 // supplied context, with both optional arguments null and the mode MANUAL_INPUT.
-                fragmentInstance.startActivity(ReaderImportActivity.ReaderImportIntents.create(importContext, null, null, "MANUAL_INPUT"))
+                fragment.startActivity(ReaderImportActivity.ReaderImportIntents.create(importContext, null, null, "MANUAL_INPUT"))
             }
 
             2 -> {
-                val adapterInstance = target as ToolboxFragment.DocAdapter
-                val docInstance = argument as ReaderDocument
-                adapterInstance.onItemClick(docInstance)
+                val adapter = target as ToolboxFragment.DocAdapter
+                val document = argument as ReaderDocument
+                adapter.onItemClick(document)
             }
 
             3 -> {
                 val bpAdapter = target as BloodPressureAdapter
-                val recordInstance = argument as BloodPressureRecord
+                val record = argument as BloodPressureRecord
                 // onRecordClick is nullable, so with no callback set the click does nothing.
-                bpAdapter.onRecordClick?.invoke(recordInstance)
+                bpAdapter.onRecordClick?.invoke(record)
             }
 
             4 -> {
@@ -71,35 +71,35 @@ class DispatchingClickListener(
 
             5 -> {
                 val dialogView = target as View
-                val activityRef = argument as SplashActivity
+                val activity = argument as SplashActivity
                 val checkbox = dialogView.findViewById<CheckBox>(R.id.cbAgree)
                 // With the agreement box unchecked, only a hint toast appears; the dialog stays
                 // open and nothing is stored.
                 if (!checkbox.isChecked) {
-                    Toast.makeText(activityRef, R.string.splash_privacy_checkbox_hint, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, R.string.splash_privacy_checkbox_hint, Toast.LENGTH_SHORT).show()
                 } else {
                     // The agreement flag is saved with apply, which writes asynchronously, before
                     // the dialog is dismissed and navigation continues.
-                    PreferenceStore.get(activityRef)
+                    PreferenceStore.get(activity)
                         .edit()
                         .putBoolean("privacy_agreement_agreed", true)
                         .apply()
                     // When dialog is null the dismissal is skipped, but the agreed flag and
                     // navigation still happen.
-                    activityRef.dialog?.dismiss()
-                    activityRef.agreed = true
-                    activityRef.navigateNext()
+                    activity.dialog?.dismiss()
+                    activity.agreed = true
+                    activity.navigateNext()
                 }
             }
 
             else -> {
                 val onboardingActivity = argument as OnboardingActivity
-                val viewPagerRef = target as ViewPager2
+                val viewPager = target as ViewPager2
                 // Any kind other than 0 to 5 lands in this branch. Example: with three pages
                 // lastIndex is 2, so items 0 and 1 advance by one, and item 2 finishes onboarding
                 // instead.
-                if (viewPagerRef.currentItem < onboardingActivity.pages.lastIndex) {
-                    viewPagerRef.setCurrentItem(viewPagerRef.currentItem + 1)
+                if (viewPager.currentItem < onboardingActivity.pages.lastIndex) {
+                    viewPager.setCurrentItem(viewPager.currentItem + 1)
                 } else {
                     onboardingActivity.finishOnboarding()
                 }

@@ -56,8 +56,8 @@ class ScreenClickListener(
             4 -> {
                 // Kind 4 does not call the callback itself but hands it, with the clicked view, to
                 // invokeClick.
-                val list = target as Function1<View, Unit>
-                invokeClick(list, view)
+                val callback = target as Function1<View, Unit>
+                invokeClick(callback, view)
             }
 
             5 -> {

@@ -126,10 +126,10 @@ class MainActivity : AppCompatActivity() {
         ViewCompat.requestApplyInsets(binding.root)
 
         // 获取 NavController
-        val nhf = supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
         // This cast throws if navHostFragment is not a NavHostFragment. navController must be set
         // here, before the listeners and highlightTab below use it.
-        navController = nhf.navController
+        navController = navHostFragment.navController
 
         // ── 绑定通用点击监听器 ──
 
@@ -149,20 +149,20 @@ class MainActivity : AppCompatActivity() {
         binding.versionText.text = ShimUtils.joinStrings(getString(R.string.version_info), " \u00b7 V1.0.0")
 
         // 侧边栏入口
-        binding.drawerEntryFirst.setOnClickListener(DrawerClickListener(this@MainActivity, 5))
-        binding.drawerIcon.setOnClickListener(DrawerClickListener(this@MainActivity, 7))
-        binding.drawerEntrySecond.setOnClickListener(DrawerClickListener(this@MainActivity, 8))
+        binding.menuButton.setOnClickListener(DrawerClickListener(this@MainActivity, 5))
+        binding.drawerCloseButton.setOnClickListener(DrawerClickListener(this@MainActivity, 7))
+        binding.bookmarkArchiveEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 8))
 
         // 侧边栏二级入口
-        binding.subEntryThird.setOnClickListener(DrawerClickListener(this@MainActivity, 9))
-        binding.subEntryFifth.setOnClickListener(DrawerClickListener(this@MainActivity, 10))
-        binding.subEntryFourth.setOnClickListener(DrawerClickListener(this@MainActivity, 11))
-        binding.subEntrySecond.setOnClickListener(DrawerClickListener(this@MainActivity, 12))
-        binding.subEntryFirst.setOnClickListener(DrawerClickListener(this@MainActivity, 13))
+        binding.newspaperEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 9))
+        binding.visionTestEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 10))
+        binding.immersiveReaderEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 11))
+        binding.toolMagnifierEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 12))
+        binding.readingArchiveEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 13))
 
-        binding.extraEntryThird.setOnClickListener(DrawerClickListener(this@MainActivity, 0))
-        binding.extraEntryFirst.setOnClickListener(DrawerClickListener(this@MainActivity, 1))
-        binding.extraEntrySecond.setOnClickListener(DrawerClickListener(this@MainActivity, 6))
+        binding.homeEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 0))
+        binding.magnifierEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 1))
+        binding.profileEntry.setOnClickListener(DrawerClickListener(this@MainActivity, 6))
 
         // Registering with the activity ties the callback to its lifecycle.
         onBackPressedDispatcher.addCallback(this@MainActivity, object : OnBackPressedCallback(true) {

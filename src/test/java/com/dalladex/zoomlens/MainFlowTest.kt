@@ -106,14 +106,14 @@ class MainFlowTest {
     fun drawerOpensClosesAndBackClosesItFirst() {
         val activity = launch(MainActivity::class.java).get()
         val drawer = activity.binding.drawerLayout
-        activity.binding.drawerEntryFirst.performClick()
+        activity.binding.menuButton.performClick()
         waitUntil { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
         activity.onBackPressedDispatcher.onBackPressed()
         waitUntil { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }
         assertFalse(activity.isFinishing)
-        activity.binding.drawerEntryFirst.performClick()
+        activity.binding.menuButton.performClick()
         waitUntil { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
-        activity.binding.drawerIcon.performClick()
+        activity.binding.drawerCloseButton.performClick()
         waitUntil { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) }
     }
 
@@ -122,19 +122,19 @@ class MainFlowTest {
         val activity = launch(MainActivity::class.java).get()
         val b = activity.binding
         fun started() = nextStarted(activity)!!.component!!.className
-        b.drawerEntrySecond.performClick(); assertEquals(BookmarkArchiveActivity::class.java.name, started())
-        b.subEntryFirst.performClick(); assertEquals(BookmarkArchiveActivity::class.java.name, started())
-        b.subEntrySecond.performClick(); assertTrue(started().endsWith("ToolMagnifierActivity"))
-        b.subEntryThird.performClick(); assertTrue(started().endsWith("FontNewspaperSpeakActivity"))
-        b.subEntryFourth.performClick()
+        b.bookmarkArchiveEntry.performClick(); assertEquals(BookmarkArchiveActivity::class.java.name, started())
+        b.readingArchiveEntry.performClick(); assertEquals(BookmarkArchiveActivity::class.java.name, started())
+        b.toolMagnifierEntry.performClick(); assertTrue(started().endsWith("ToolMagnifierActivity"))
+        b.newspaperEntry.performClick(); assertTrue(started().endsWith("FontNewspaperSpeakActivity"))
+        b.immersiveReaderEntry.performClick()
         val reader = nextStarted(activity)!!
         assertEquals("builtin_1", reader.getStringExtra("reader_doc_id"))
-        b.subEntryFifth.performClick(); assertEquals(VisionLadderTestActivity::class.java.name, started())
-        b.extraEntrySecond.performClick()
+        b.visionTestEntry.performClick(); assertEquals(VisionLadderTestActivity::class.java.name, started())
+        b.profileEntry.performClick()
         waitUntil { activity.navController.currentDestination!!.id == R.id.aiFragment }
-        b.extraEntryFirst.performClick()
+        b.magnifierEntry.performClick()
         waitUntil { activity.navController.currentDestination!!.id == R.id.moduleFragment }
-        b.extraEntryThird.performClick()
+        b.homeEntry.performClick()
         waitUntil { activity.navController.currentDestination!!.id == R.id.homeFragment }
     }
 

@@ -93,8 +93,8 @@ class ToolboxReaderTest {
     fun toolboxCardsAndButtonsOpenTheirScreens() {
         val (activity, toolbox) = toolbox()
         val b = toolbox.binding!!
-        val expected = listOf(b.cardFirst to "ToolMagnifierActivity", b.cardThird to "MagnifierActivity",
-            b.cardSecond to "FontScaleActivity", b.cardFourth to "LedScrollActivity", b.btnShortcut to "ReaderImportActivity",
+        val expected = listOf(b.toolMagnifierCard to "ToolMagnifierActivity", b.magnifierCard to "MagnifierActivity",
+            b.fontScaleCard to "FontScaleActivity", b.ledScrollCard to "LedScrollActivity", b.btnShortcut to "ReaderImportActivity",
             b.tvLink to "BookmarkArchiveActivity", b.btnAssist to "FontNewspaperSpeakActivity", b.rowAssist to "FontNewspaperSpeakActivity",
             b.btnHighlights to "VisionLadderTestActivity", b.rowHighlights to "VisionLadderTestActivity")
         for ((view, screen) in expected) {

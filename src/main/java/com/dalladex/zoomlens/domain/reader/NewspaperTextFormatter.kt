@@ -61,19 +61,19 @@ object NewspaperTextFormatter {
                     .map { it.trim() }
                     .filter { it.isNotEmpty() }
                     .toList()
-                var current2 = StringBuilder()
+                var lineBuilder = StringBuilder()
                 for (sentence in sentences) {
                     // Sentences accumulate greedily up to 44 characters. For example, three
                     // 20-character sentences put 40 on the first line, then the third starts a new
                     // builder and reaches output through current below.
-                    if (current2.isEmpty() || (current2.length + sentence.length) <= maxCharsPerLine) {
-                        current2.append(sentence)
+                    if (lineBuilder.isEmpty() || (lineBuilder.length + sentence.length) <= maxCharsPerLine) {
+                        lineBuilder.append(sentence)
                     } else {
-                        output.add(current2.toString())
-                        current2 = StringBuilder(sentence)
+                        output.add(lineBuilder.toString())
+                        lineBuilder = StringBuilder(sentence)
                     }
                 }
-                current = current2.toString()
+                current = lineBuilder.toString()
                 if (current.isEmpty()) continue
             }
             output.add(current)

@@ -77,10 +77,10 @@ class ToolboxFragment : Fragment() {
         val btnContinueReading = requireChild<MaterialButton>(2131230889)
         val btnShortcut = requireChild<MaterialButton>(2131230908)
         val btnAssist = requireChild<MaterialButton>(2131230917)
-        val cardFirst = requireChild<LinearLayout>(2131230926)
-        val cardSecond = requireChild<LinearLayout>(2131230927)
-        val cardThird = requireChild<LinearLayout>(2131230928)
-        val cardFourth = requireChild<LinearLayout>(2131230929)
+        val toolMagnifierCard = requireChild<LinearLayout>(2131230926)
+        val fontScaleCard = requireChild<LinearLayout>(2131230927)
+        val magnifierCard = requireChild<LinearLayout>(2131230928)
+        val ledScrollCard = requireChild<LinearLayout>(2131230929)
         val btnRestCheckIn = requireChild<MaterialButton>(2131230930)
         val btnHighlights = requireChild<MaterialButton>(2131230940)
         requireChild<LinearLayout>(2131230964)
@@ -110,7 +110,7 @@ class ToolboxFragment : Fragment() {
         binding = FragmentToolboxBinding(
             root,
             tvLink, btnContinueReading, btnShortcut, btnAssist,
-            cardFirst, cardSecond, cardThird, cardFourth,
+            toolMagnifierCard, fontScaleCard, magnifierCard, ledScrollCard,
             btnRestCheckIn, btnHighlights, rowAssist, rowHighlights,
             chipGroupCategory, progressToday, rvBookshelf,
             tvContinueReading, tvTodayStats, tvGreeting, tvVisionStatus
@@ -133,27 +133,27 @@ class ToolboxFragment : Fragment() {
         binding!!.rvBookshelf.layoutManager = LinearLayoutManager(requireContext())
 
         // Each card and button gets a ToolboxClickListener holding this fragment and an action
-        // index; the indices are not in card order, since cardThird takes 1 and cardSecond takes
-        // 2.
-        binding!!.cardFirst.setOnClickListener(
+        // index; the indices are not in layout order, since magnifierCard takes 1 and fontScaleCard
+        // takes 2.
+        binding!!.toolMagnifierCard.setOnClickListener(
             ToolboxClickListener(
                 this,
                 0
             )
         )
-        binding!!.cardThird.setOnClickListener(
+        binding!!.magnifierCard.setOnClickListener(
             ToolboxClickListener(
                 this,
                 1
             )
         )
-        binding!!.cardSecond.setOnClickListener(
+        binding!!.fontScaleCard.setOnClickListener(
             ToolboxClickListener(
                 this,
                 2
             )
         )
-        binding!!.cardFourth.setOnClickListener(
+        binding!!.ledScrollCard.setOnClickListener(
             ToolboxClickListener(
                 this,
                 3
