@@ -221,24 +221,23 @@ class ImmersiveReaderActivity : AppCompatActivity() {
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            val binding = holder
-            val p = paragraphs[position]
-            binding.card.setCardBackgroundColor(cardColor)
+            val paragraph = paragraphs[position]
+            holder.card.setCardBackgroundColor(cardColor)
             // Only the card at currentParagraph gets a 3 px outline, so moving the highlight needs
             // a rebind of the old row and the new one.
-            binding.card.strokeWidth = if (position == currentParagraph) 3 else 0
-            binding.card.strokeColor = Color.parseColor("#2E4769")
-            binding.textView.text = p
+            holder.card.strokeWidth = if (position == currentParagraph) 3 else 0
+            holder.card.strokeColor = Color.parseColor("#2E4769")
+            holder.textView.text = paragraph
             // This is the activity's textSize field; TextView.textSize interprets it as sp.
-            binding.textView.textSize = textSize
-            binding.textView.setLineSpacing(0f, lineSpacing)
-            binding.textView.setTextColor(textColor)
-            binding.markLabel.setTextColor(Color.parseColor("#587393"))
+            holder.textView.textSize = textSize
+            holder.textView.setLineSpacing(0f, lineSpacing)
+            holder.textView.setTextColor(textColor)
+            holder.markLabel.setTextColor(Color.parseColor("#587393"))
 
             // The listeners are created anew on every bind, so each carries the position and
             // paragraph text of the row it is currently showing.
-            binding.card.setOnClickListener(ActionClickListener(this, position, 1))
-            binding.markLabel.setOnClickListener(KnowledgeGuideClickAction(this, position, p, 2))
+            holder.card.setOnClickListener(ActionClickListener(this, position, 1))
+            holder.markLabel.setOnClickListener(KnowledgeGuideClickAction(this, position, paragraph, 2))
         }
 
         override fun getItemCount(): Int = paragraphs.size
